@@ -1,0 +1,34 @@
+package com.vmops.model;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * A currency that prices and accounts may use.
+ */
+@Entity
+@Table(name = "currency_values")
+public class CurrencyValue {
+
+    @Id
+    private Long id;
+
+    private String currencyCode;
+
+    private String currencyName;
+
+    private boolean active;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+}

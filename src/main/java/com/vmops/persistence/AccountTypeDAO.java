@@ -1,0 +1,6 @@
+package com.vmops.persistence;
+
+import com.vmops.model.AccountType;
+
+public interface AccountTypeDAO extends GenericDAO<AccountType> {
+}

@@ -1,0 +1,6 @@
+package com.vmops.persistence;
+
+import com.vmops.model.Catalog;
+
+public interface CatalogDAO extends GenericDAO<Catalog> {
+}

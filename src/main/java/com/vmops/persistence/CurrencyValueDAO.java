@@ -1,0 +1,11 @@
+package com.vmops.persistence;
+
+import com.vmops.model.CurrencyValue;
+
+public interface CurrencyValueDAO extends GenericDAO<CurrencyValue> {
+
+    /**
+     * The currency with that ISO code, or null.
+     */
+    CurrencyValue findByCurrencyCode(String currencyCode);
+}

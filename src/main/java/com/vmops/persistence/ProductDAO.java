@@ -1,0 +1,6 @@
+package com.vmops.persistence;
+
+import com.vmops.model.Product;
+
+public interface ProductDAO extends GenericDAO<Product> {
+}

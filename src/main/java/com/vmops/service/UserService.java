@@ -1,0 +1,7 @@
+package com.vmops.service;
+
+/**
+ * Looks after users.
+ */
+public interface UserService {
+}

@@ -1,0 +1,13 @@
+package com.vmops.service.exceptions;
+
+/**
+ * The ticket system could not do what was asked.
+ */
+public class TicketServiceException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public TicketServiceException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,27 @@
+package com.vmops.service.impl;
+
+import com.vmops.model.Tenant;
+import com.vmops.persistence.TenantDAO;
+import com.vmops.service.TenantService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+@Service("tenantService")
+@Transactional
+public class TenantServiceImpl implements TenantService {
+
+    /**
+     * The service provider's tenant is the first one created.
+     */
+    static final long SYSTEM_TENANT_ID = 1L;
+
+    @Autowired
+    private TenantDAO tenantDAO;
+
+    @Override
+    public Tenant getSystemTenant() {
+        return tenantDAO.find(SYSTEM_TENANT_ID);
+    }
+}
