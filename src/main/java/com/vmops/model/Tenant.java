@@ -1,5 +1,6 @@
 package com.vmops.model;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import javax.persistence.Embedded;
@@ -59,6 +60,11 @@ public class Tenant {
 
     @Enumerated(EnumType.STRING)
     private State state = State.NEW;
+
+    /**
+     * What the tenant means to spend in a billing period.
+     */
+    private BigDecimal spendBudget;
 
     public Tenant() {
     }
@@ -131,6 +137,10 @@ public class Tenant {
 
     public void setState(State state) {
         this.state = state;
+    }
+
+    public BigDecimal getSpendBudget() {
+        return spendBudget;
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.vmops.persistence;
+
+import com.vmops.model.ScheduledCustomReports;
+
+public interface ScheduledCustomReportsDAO extends GenericDAO<ScheduledCustomReports> {
+}
