@@ -1,9 +1,17 @@
 package com.vmops.model;
 
+import java.util.List;
+
+import javax.persistence.CollectionTable;
+import javax.persistence.Column;
+import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
 import javax.persistence.Table;
 
 /**
@@ -24,6 +32,33 @@ public class AccountType {
     private String description;
 
     private boolean trial;
+
+    private boolean selfRegistrationAllowed;
+
+    /**
+     * Whether a tenant that registers itself gets this type when it names none.
+     */
+    private boolean defaultSelfRegistered;
+
+    /**
+     * Whether a tenant registered for a customer gets this type when none is named.
+     */
+    private boolean defaultRegistered;
+
+    private boolean autoPayRequired;
+
+    private boolean paymentInfoRequired;
+
+    /**
+     * Whether an operator activates the tenants of this type by hand.
+     */
+    private boolean manualActivation;
+
+    @ElementCollection
+    @CollectionTable(name = "account_type_payment_modes", joinColumns = @JoinColumn(name = "accountType_id"))
+    @Column(name = "paymentMode")
+    @Enumerated(EnumType.STRING)
+    private List<PaymentMode> supportedPaymentModes;
 
     public AccountType() {
     }
@@ -49,5 +84,29 @@ public class AccountType {
 
     public void setTrial(boolean trial) {
         this.trial = trial;
+    }
+
+    public boolean isSelfRegistrationAllowed() {
+        return selfRegistrationAllowed;
+    }
+
+    public boolean isDefaultSelfRegistered() {
+        return defaultSelfRegistered;
+    }
+
+    public boolean isAutoPayRequired() {
+        return autoPayRequired;
+    }
+
+    public boolean isPaymentInfoRequired() {
+        return paymentInfoRequired;
+    }
+
+    public void setManualActivation(boolean manualActivation) {
+        this.manualActivation = manualActivation;
+    }
+
+    public List<PaymentMode> getSupportedPaymentModes() {
+        return supportedPaymentModes;
     }
 }

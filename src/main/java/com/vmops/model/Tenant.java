@@ -10,6 +10,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToOne;
 import javax.persistence.Table;
 
 /**
@@ -59,6 +60,9 @@ public class Tenant {
 
     @Enumerated(EnumType.STRING)
     private State state = State.NEW;
+
+    @OneToOne(mappedBy = "tenant")
+    private TrialAccount trialAccount;
 
     public Tenant() {
     }
@@ -117,6 +121,10 @@ public class Tenant {
         return createdBy;
     }
 
+    public void setCreatedBy(User createdBy) {
+        this.createdBy = createdBy;
+    }
+
     public Channel getSourceChannel() {
         return sourceChannel;
     }
@@ -131,6 +139,14 @@ public class Tenant {
 
     public void setState(State state) {
         this.state = state;
+    }
+
+    public TrialAccount getTrialAccount() {
+        return trialAccount;
+    }
+
+    public void setTrialAccount(TrialAccount trialAccount) {
+        this.trialAccount = trialAccount;
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.vmops.persistence;
+
+import com.vmops.model.TrialAccount;
+
+public interface TrialAccountDAO extends GenericDAO<TrialAccount> {
+}
