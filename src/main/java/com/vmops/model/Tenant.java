@@ -11,6 +11,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToOne;
 import javax.persistence.Table;
 
 /**
@@ -65,6 +66,9 @@ public class Tenant {
      * What the tenant means to spend in a billing period.
      */
     private BigDecimal spendBudget;
+
+    @OneToOne(mappedBy = "tenant")
+    private TrialAccount trialAccount;
 
     public Tenant() {
     }
@@ -123,6 +127,10 @@ public class Tenant {
         return createdBy;
     }
 
+    public void setCreatedBy(User createdBy) {
+        this.createdBy = createdBy;
+    }
+
     public Channel getSourceChannel() {
         return sourceChannel;
     }
@@ -141,6 +149,14 @@ public class Tenant {
 
     public BigDecimal getSpendBudget() {
         return spendBudget;
+    }
+
+    public TrialAccount getTrialAccount() {
+        return trialAccount;
+    }
+
+    public void setTrialAccount(TrialAccount trialAccount) {
+        this.trialAccount = trialAccount;
     }
 
     @Override
