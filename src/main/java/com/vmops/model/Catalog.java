@@ -1,13 +1,19 @@
 package com.vmops.model;
 
+import java.util.Date;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 /**
- * The set of products and bundles a channel offers, with their prices.
+ * The set of products and bundles a channel offers, with their prices. Its prices override the
+ * reference price book's and change in revisions of their own.
  */
 @Entity
 @Table(name = "catalogs")
@@ -18,6 +24,28 @@ public class Catalog {
     private Long id;
 
     private String name;
+
+    private String description;
+
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date createdAt;
+
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date updatedAt;
+
+    @ManyToOne
+    private User createdBy;
+
+    public Catalog() {
+    }
+
+    public Catalog(String name, String description, Date createdAt, Date updatedAt, User createdBy) {
+        this.name = name;
+        this.description = description;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
+        this.createdBy = createdBy;
+    }
 
     public Long getId() {
         return id;

@@ -6,6 +6,7 @@ import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
@@ -27,6 +28,9 @@ public class Channel {
 
     @Enumerated(EnumType.STRING)
     private ChannelType type;
+
+    @ManyToOne
+    private Catalog catalog;
 
     public Channel() {
     }
@@ -50,5 +54,13 @@ public class Channel {
 
     public void setType(ChannelType type) {
         this.type = type;
+    }
+
+    public Catalog getCatalog() {
+        return catalog;
+    }
+
+    public void setCatalog(Catalog catalog) {
+        this.catalog = catalog;
     }
 }

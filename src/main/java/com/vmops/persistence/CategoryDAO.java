@@ -1,0 +1,6 @@
+package com.vmops.persistence;
+
+import com.vmops.model.Category;
+
+public interface CategoryDAO extends GenericDAO<Category> {
+}

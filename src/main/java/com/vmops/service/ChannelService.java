@@ -1,0 +1,35 @@
+package com.vmops.service;
+
+import com.vmops.model.Catalog;
+import com.vmops.model.Channel;
+import com.vmops.model.ChannelRevision;
+import com.vmops.model.Revision;
+
+import java.util.Date;
+
+/**
+ * Looks after channels, their catalogs and the revisions of price books. A null channel, or one
+ * without a catalog, stands for the reference price book.
+ */
+public interface ChannelService {
+
+    Channel createChannel(Channel channel);
+
+    Catalog locateCatalogById(String id);
+
+    /**
+     * The revision in force at date: the latest to start by then; null when none has.
+     */
+    Revision getRevisionForTheDateGiven(Date date, Channel channel);
+
+    Revision getCurrentRevision(Channel channel);
+
+    /**
+     * The planned revision, starting after now; made, to start tomorrow, when there is none.
+     */
+    Revision getFutureRevision(Channel channel);
+
+    ChannelRevision getCurrentChannelRevision(Channel channel, boolean includeUnpublished);
+
+    ChannelRevision getFutureChannelRevision(Channel channel, boolean includeUnpublished);
+}

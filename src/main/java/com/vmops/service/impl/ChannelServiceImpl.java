@@ -1,0 +1,120 @@
+package com.vmops.service.impl;
+
+import com.vmops.internal.service.ActorService;
+import com.vmops.model.Catalog;
+import com.vmops.model.Channel;
+import com.vmops.model.ChannelRevision;
+import com.vmops.model.MediationRule;
+import com.vmops.model.Product;
+import com.vmops.model.ProductRevision;
+import com.vmops.model.Revision;
+import com.vmops.persistence.CatalogDAO;
+import com.vmops.persistence.ChannelDAO;
+import com.vmops.persistence.MediationRuleDAO;
+import com.vmops.persistence.ProductDAO;
+import com.vmops.persistence.RevisionDAO;
+import com.vmops.service.ChannelService;
+import com.vmops.service.DateTimeService;
+import com.vmops.utils.DateUtils;
+
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+@Service("channelService")
+@Transactional
+public class ChannelServiceImpl implements ChannelService {
+
+    @Autowired
+    private ChannelDAO channelDAO;
+
+    @Autowired
+    private CatalogDAO catalogDAO;
+
+    @Autowired
+    private RevisionDAO revisionDAO;
+
+    @Autowired
+    private ProductDAO productDAO;
+
+    @Autowired
+    private MediationRuleDAO mediationRuleDAO;
+
+    @Autowired
+    private DateTimeService dateTimeService;
+
+    @Autowired
+    private ActorService actorService;
+
+    @Override
+    public Channel createChannel(Channel channel) {
+        return channelDAO.save(channel);
+    }
+
+    @Override
+    public Catalog locateCatalogById(String id) {
+        return catalogDAO.find(id);
+    }
+
+    @Override
+    public Revision getRevisionForTheDateGiven(Date date, Channel channel) {
+        Revision inForce = null;
+        for (Revision revision : revisionDAO.findByCatalog(catalogOf(channel))) {
+            if (revision.getStartDate().after(date)) {
+                break;
+            }
+            inForce = revision;
+        }
+        return inForce;
+    }
+
+    @Override
+    public Revision getCurrentRevision(Channel channel) {
+        return getRevisionForTheDateGiven(dateTimeService.getCurrentDate(), channel);
+    }
+
+    @Override
+    public Revision getFutureRevision(Channel channel) {
+        Catalog catalog = catalogOf(channel);
+        List<Revision> revisions = revisionDAO.findByCatalog(catalog);
+        Date now = dateTimeService.getCurrentDate();
+        if (!revisions.isEmpty() && revisions.get(revisions.size() - 1).getStartDate().after(now)) {
+            return revisions.get(revisions.size() - 1);
+        }
+        return revisionDAO.save(new Revision(catalog, DateUtils.addOneDay(DateUtils.truncate(now)),
+                revisions.size() + 1L, now, actorService.getActor()));
+    }
+
+    @Override
+    public ChannelRevision getCurrentChannelRevision(Channel channel, boolean includeUnpublished) {
+        return getChannelRevision(getCurrentRevision(channel));
+    }
+
+    @Override
+    public ChannelRevision getFutureChannelRevision(Channel channel, boolean includeUnpublished) {
+        return getChannelRevision(getFutureRevision(channel));
+    }
+
+    private ChannelRevision getChannelRevision(Revision revision) {
+        if (revision == null) {
+            return null;
+        }
+        Map<Product, ProductRevision> products = new LinkedHashMap<Product, ProductRevision>();
+        for (Product product : productDAO.findInCatalog(revision.getStartDate(), null, 0, 0)) {
+            products.put(product, new ProductRevision(product));
+        }
+        for (MediationRule rule : mediationRuleDAO.findInEffect(revision.getStartDate(), null, null)) {
+            products.get(rule.getProduct()).getMediationRules().add(rule);
+        }
+        return new ChannelRevision(products);
+    }
+
+    private static Catalog catalogOf(Channel channel) {
+        return channel == null ? null : channel.getCatalog();
+    }
+}
