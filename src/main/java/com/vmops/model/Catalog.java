@@ -12,8 +12,8 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * The set of products and bundles a channel offers, with their prices. Its prices override the
- * reference price book's and change in revisions of their own.
+ * The set of products and bundles a channel offers, with their prices.
+ * Its prices override the reference price book's and change in revisions of their own.
  */
 @Entity
 @Table(name = "catalogs")

@@ -12,9 +12,9 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * Something the catalog sells and usage is rated against. A product joins the catalog in a
- * revision of the reference price book and, once removed, leaves it after its removal revision.
- * Products are equal when their ids are.
+ * Something the catalog sells and usage is rated against.
+ * It joins the catalog in a revision of the reference price book and, once removed, leaves it
+ * after its removal revision. Products are equal when their ids are.
  */
 @Entity
 @Table(name = "products")

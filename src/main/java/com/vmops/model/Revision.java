@@ -49,15 +49,7 @@ public class Revision {
         this.createdBy = createdBy;
     }
 
-    public Long getId() {
-        return id;
-    }
-
     public Date getStartDate() {
         return startDate;
-    }
-
-    public Long getVersion() {
-        return version;
     }
 }
