@@ -1,6 +1,7 @@
 package com.vmops.service.impl;
 
 import com.vmops.event.PortalEvent;
+import com.vmops.internal.service.ActorService;
 import com.vmops.event.SendReport;
 import com.vmops.model.Event;
 import com.vmops.model.Tenant;
@@ -20,8 +21,6 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationContext;
-import org.springframework.security.core.Authentication;
-import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -37,6 +36,9 @@ public class ReportServiceImpl implements ReportService {
 
     @Autowired
     private DateTimeService dateTimeService;
+
+    @Autowired
+    private ActorService actorService;
 
     @Autowired
     private ApplicationContext applicationContext;
@@ -81,8 +83,7 @@ public class ReportServiceImpl implements ReportService {
 
     @Override
     public void sendReportAsEmail(String[] to, String subject, String text, File attachment) {
-        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
-        User actor = authentication == null ? null : (User) authentication.getPrincipal();
+        User actor = actorService.getActor();
         publish(actor, new SendReport(actor, to, subject, text, attachment));
     }
 
