@@ -25,6 +25,16 @@ public class AccountType {
 
     private boolean trial;
 
+    /**
+     * Whether the payment run charges the tenants' posted statements through the payment gateway.
+     */
+    private boolean autoPayRequired;
+
+    /**
+     * Whether the tenants' statements are settled without payment.
+     */
+    private boolean notionalBilling;
+
     public AccountType() {
     }
 
@@ -49,5 +59,21 @@ public class AccountType {
 
     public void setTrial(boolean trial) {
         this.trial = trial;
+    }
+
+    public boolean isAutoPayRequired() {
+        return autoPayRequired;
+    }
+
+    public void setAutoPayRequired(boolean autoPayRequired) {
+        this.autoPayRequired = autoPayRequired;
+    }
+
+    public boolean isNotionalBilling() {
+        return notionalBilling;
+    }
+
+    public void setNotionalBilling(boolean notionalBilling) {
+        this.notionalBilling = notionalBilling;
     }
 }

@@ -3,6 +3,7 @@ package com.vmops.model;
 import java.math.BigDecimal;
 import java.util.UUID;
 
+import javax.persistence.Column;
 import javax.persistence.Embedded;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -65,6 +66,13 @@ public class Tenant {
      * What the tenant means to spend in a billing period.
      */
     private BigDecimal spendBudget;
+
+    /**
+     * How many payment alerts (declined charges) the tenant has had since its last settlement. The
+     * column default lets seed rows leave it out.
+     */
+    @Column(columnDefinition = "bigint default 0")
+    private long paymentAlertsCounter;
 
     public Tenant() {
     }
@@ -141,6 +149,18 @@ public class Tenant {
 
     public BigDecimal getSpendBudget() {
         return spendBudget;
+    }
+
+    public long getPaymentAlertsCounter() {
+        return paymentAlertsCounter;
+    }
+
+    public void incrementPaymentAlertsCounter() {
+        paymentAlertsCounter++;
+    }
+
+    public void resetPaymentAlertsCounter() {
+        paymentAlertsCounter = 0;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.vmops.model.Tenant;
 import com.vmops.persistence.TenantDAO;
 import com.vmops.service.TenantService;
 
+import java.util.Collections;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -23,5 +25,15 @@ public class TenantServiceImpl implements TenantService {
     @Override
     public Tenant getSystemTenant() {
         return tenantDAO.find(SYSTEM_TENANT_ID);
+    }
+
+    @Override
+    public Tenant getTenantByParam(String name, Object value, boolean includeTerminated) {
+        for (Tenant tenant : tenantDAO.findByCriteria(null, Collections.singletonMap(name, value))) {
+            if (includeTerminated || tenant.getState() != Tenant.State.TERMINATED) {
+                return tenant;
+            }
+        }
+        return null;
     }
 }

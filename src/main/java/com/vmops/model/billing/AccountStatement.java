@@ -1,0 +1,126 @@
+package com.vmops.model.billing;
+
+import com.vmops.model.Tenant;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
+
+/**
+ * What a tenant owes for one billing period (a calendar month). It is provisional while the period
+ * runs, posted once it has ended, and settled when paid or billed notionally. Billing days are UTC
+ * days; the period's dates are stored as plain dates, the end date being the last day.
+ */
+@Entity
+@Table(name = "account_statements")
+public class AccountStatement {
+
+    public enum State {
+        PROVISIONAL, POSTED, SETTLED
+    }
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+
+    @ManyToOne(optional = false)
+    private Tenant tenant;
+
+    @Enumerated(EnumType.STRING)
+    private State state = State.PROVISIONAL;
+
+    @Temporal(TemporalType.DATE)
+    private Date billingPeriodStartDate;
+
+    @Temporal(TemporalType.DATE)
+    private Date billingPeriodEndDate;
+
+    private BigDecimal finalCharges;
+
+    private BigDecimal amountToBeSettled;
+
+    private boolean settled;
+
+    public AccountStatement() {
+    }
+
+    /**
+     * A provisional statement for the calendar month that day falls in.
+     */
+    public AccountStatement(Tenant tenant, LocalDate day) {
+        this.tenant = tenant;
+        LocalDate start = day.withDayOfMonth(1);
+        this.billingPeriodStartDate = start.toDate();
+        this.billingPeriodEndDate = start.plusMonths(1).minusDays(1).toDate();
+    }
+
+    /**
+     * The billing day that instant falls on.
+     */
+    public static LocalDate billingDay(Date instant) {
+        return new LocalDate(instant, DateTimeZone.UTC);
+    }
+
+    /**
+     * Whether the billing period has ended before that day.
+     */
+    public boolean endsBefore(LocalDate day) {
+        return new LocalDate(billingPeriodEndDate).isBefore(day);
+    }
+
+    /**
+     * Whether that day lies in the billing period.
+     */
+    public boolean covers(LocalDate day) {
+        return !endsBefore(day) && !new LocalDate(billingPeriodStartDate).isAfter(day);
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+    }
+
+    public BigDecimal getFinalCharges() {
+        return finalCharges;
+    }
+
+    public void setFinalCharges(BigDecimal finalCharges) {
+        this.finalCharges = finalCharges;
+    }
+
+    public BigDecimal getAmountToBeSettled() {
+        return amountToBeSettled;
+    }
+
+    public void setAmountToBeSettled(BigDecimal amountToBeSettled) {
+        this.amountToBeSettled = amountToBeSettled;
+    }
+
+    public boolean isSettled() {
+        return settled;
+    }
+
+    public void setSettled(boolean settled) {
+        this.settled = settled;
+    }
+}
