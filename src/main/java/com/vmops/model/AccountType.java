@@ -60,6 +60,11 @@ public class AccountType {
     @Enumerated(EnumType.STRING)
     private List<PaymentMode> supportedPaymentModes;
 
+    /**
+     * Whether the tenants' statements are settled without payment.
+     */
+    private boolean notionalBilling;
+
     public AccountType() {
     }
 
@@ -108,5 +113,17 @@ public class AccountType {
 
     public List<PaymentMode> getSupportedPaymentModes() {
         return supportedPaymentModes;
+    }
+
+    public void setAutoPayRequired(boolean autoPayRequired) {
+        this.autoPayRequired = autoPayRequired;
+    }
+
+    public boolean isNotionalBilling() {
+        return notionalBilling;
+    }
+
+    public void setNotionalBilling(boolean notionalBilling) {
+        this.notionalBilling = notionalBilling;
     }
 }
