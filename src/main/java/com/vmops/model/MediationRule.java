@@ -91,6 +91,10 @@ public class MediationRule {
         this.version = version;
     }
 
+    public BigDecimal getConversionFactor() {
+        return conversionFactor;
+    }
+
     public void setConversionFactor(BigDecimal conversionFactor) {
         this.conversionFactor = conversionFactor;
     }

@@ -131,6 +131,10 @@ public class Tenant {
         this.owner = owner;
     }
 
+    public CurrencyValue getCurrency() {
+        return currency;
+    }
+
     public User getCreatedBy() {
         return createdBy;
     }

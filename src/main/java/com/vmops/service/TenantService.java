@@ -1,6 +1,12 @@
 package com.vmops.service;
 
+import com.vmops.model.AccountType;
+import com.vmops.model.Channel;
+import com.vmops.model.CurrencyValue;
 import com.vmops.model.Tenant;
+import com.vmops.model.User;
+
+import java.util.List;
 
 /**
  * Looks after tenants.
@@ -17,4 +23,13 @@ public interface TenantService {
      * includeTerminated.
      */
     Tenant getTenantByParam(String name, Object value, boolean includeTerminated);
+
+    /**
+     * The tenants, by id, whose properties equal the values given (a null value filters nothing),
+     * terminated ones only when includeTerminated; page perPage tenants from page (counted from 1),
+     * or all when either is 0.
+     */
+    List<Tenant> list(int page, int perPage, String name, String accountId, boolean includeTerminated,
+            AccountType accountType, Tenant.State state, Channel sourceChannel, CurrencyValue currency, User owner,
+            User createdBy, String city, String country);
 }

@@ -1,0 +1,92 @@
+package com.vmops.model;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.CascadeType;
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
+import javax.persistence.OrderBy;
+import javax.persistence.Table;
+
+/**
+ * What a user of a tenant is billed, line by line. A usage invoice stays open while rated usage is
+ * added to it.
+ */
+@Entity
+@Table(name = "invoices")
+public class Invoice {
+
+    public enum Type {
+        Usage
+    }
+
+    public enum State {
+        OPEN
+    }
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+
+    @ManyToOne(optional = false)
+    private Tenant tenant;
+
+    @ManyToOne
+    private User user;
+
+    @Enumerated(EnumType.STRING)
+    private Type type;
+
+    @Enumerated(EnumType.STRING)
+    private State state = State.OPEN;
+
+    private BigDecimal amount = BigDecimal.ZERO;
+
+    @OneToMany(mappedBy = "invoice", cascade = CascadeType.ALL)
+    @OrderBy("id")
+    private List<InvoiceItem> invoiceItems = new ArrayList<InvoiceItem>();
+
+    public Invoice() {
+    }
+
+    public Invoice(Tenant tenant, User user, Type type) {
+        this.tenant = tenant;
+        this.user = user;
+        this.type = type;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public List<InvoiceItem> getInvoiceItems() {
+        return invoiceItems;
+    }
+
+    /**
+     * Adds amount to the item of that charge type and product, adding the item when the invoice has
+     * none yet.
+     */
+    public void add(InvoiceItem.ChargeType chargeType, Product product, BigDecimal amount) {
+        InvoiceItem item = null;
+        for (InvoiceItem existing : invoiceItems) {
+            if (existing.getChargeType() == chargeType && product.equals(existing.getProduct())) {
+                item = existing;
+            }
+        }
+        if (item == null) {
+            item = new InvoiceItem(this, chargeType, product);
+            invoiceItems.add(item);
+        }
+        item.add(amount);
+        this.amount = this.amount.add(amount);
+    }
+}
