@@ -37,6 +37,8 @@ public class DailyUsagePipelineTest extends DailyUsageTestsBase {
         executeCollection();
         Assert.assertEquals(8, usageDataList.size());
         executeMediation();
+        // The fixture's records are written already; clearing the rows makes the writer write them
+        // anew.
         executeWriter(true);
         // Writing the same mediation a second time is a slip the writer catches: it passes over the
         // records it has written, so no quantity doubles.
