@@ -469,9 +469,8 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     		Assert.assertTrue(true);
     	}
     	
-    	// This is whichever entitlement the loops above last matched. Its product is reused for
-    	// the replacement entitlement.
-    	product = entitlement.getProduct();
+    	// The replacement entitlement is for product 11, the product read back below.
+    	product = productService.locateProductById("11");
     	// Entitlement "4" is loaded before it is deleted, so its bundle and revision can still be
     	// read after deleteEntitlement.
     	entitlement = entitlementDAO.find("4");

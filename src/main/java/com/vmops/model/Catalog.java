@@ -1,12 +1,18 @@
 package com.vmops.model;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import javax.persistence.CascadeType;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
+import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -36,6 +42,12 @@ public class Catalog {
     @ManyToOne
     private User createdBy;
 
+    @OneToOne(mappedBy = "catalog")
+    private Channel channel;
+
+    @OneToMany(mappedBy = "catalog", cascade = CascadeType.ALL)
+    private List<SupportedCurrency> supportedCurrencies = new ArrayList<SupportedCurrency>();
+
     public Catalog() {
     }
 
@@ -53,5 +65,17 @@ public class Catalog {
 
     public String getName() {
         return name;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
+    public List<SupportedCurrency> getSupportedCurrencies() {
+        return supportedCurrencies;
     }
 }

@@ -43,6 +43,9 @@ public class Product {
     @ManyToOne
     private User createdBy;
 
+    @ManyToOne
+    private User updatedBy;
+
     /**
      * The revision in which the product joined the catalog; null while it is in none.
      */
@@ -100,6 +103,14 @@ public class Product {
 
     public void setSortOrder(Long sortOrder) {
         this.sortOrder = sortOrder;
+    }
+
+    public void setCreatedBy(User createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public void setUpdatedBy(User updatedBy) {
+        this.updatedBy = updatedBy;
     }
 
     public void setServiceInstance(ServiceInstance serviceInstance) {

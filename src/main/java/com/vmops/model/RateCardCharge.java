@@ -14,7 +14,9 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * The price of one rate card component of a bundle in one currency.
+ * The price of one rate card component of a bundle in one currency, in the reference price book
+ * (no catalog) or in a catalog, holding from the start of its revision until a later revision
+ * prices it anew.
  */
 @Entity
 @Table(name = "rate_card_charges")
@@ -25,10 +27,21 @@ public class RateCardCharge {
     private Long id;
 
     @ManyToOne
+    private RateCardComponent rateCardComponent;
+
+    @ManyToOne
     private CurrencyValue currencyValue;
+
+    @ManyToOne
+    private Catalog catalog;
+
+    @ManyToOne
+    private Revision revision;
 
     @Column(precision = 19, scale = 4)
     private BigDecimal price;
+
+    private String description;
 
     @Temporal(TemporalType.TIMESTAMP)
     private Date createdAt;
@@ -39,8 +52,51 @@ public class RateCardCharge {
     @ManyToOne
     private User updatedBy;
 
+    public RateCardCharge() {
+    }
+
+    public RateCardCharge(RateCardComponent rateCardComponent, CurrencyValue currencyValue, Catalog catalog,
+            BigDecimal price, String description, User createdBy, User updatedBy, Revision revision) {
+        this.rateCardComponent = rateCardComponent;
+        this.currencyValue = currencyValue;
+        this.catalog = catalog;
+        this.price = price;
+        this.description = description;
+        this.createdBy = createdBy;
+        this.updatedBy = updatedBy;
+        this.revision = revision;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public RateCardComponent getRateCardComponent() {
+        return rateCardComponent;
+    }
+
+    public void setRateCardComponent(RateCardComponent rateCardComponent) {
+        this.rateCardComponent = rateCardComponent;
+    }
+
+    public CurrencyValue getCurrencyValue() {
+        return currencyValue;
+    }
+
     public void setCurrencyValue(CurrencyValue currencyValue) {
         this.currencyValue = currencyValue;
+    }
+
+    public Catalog getCatalog() {
+        return catalog;
+    }
+
+    public void setRevision(Revision revision) {
+        this.revision = revision;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
     }
 
     public void setPrice(BigDecimal price) {

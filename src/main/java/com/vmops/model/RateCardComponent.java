@@ -23,6 +23,10 @@ public class RateCardComponent {
     @ManyToOne
     private RateCard rateCard;
 
+    public Long getId() {
+        return id;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

@@ -18,8 +18,14 @@ public class ServiceInstance {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
 
+    private String uuid;
+
     @ManyToOne
     private Service service;
+
+    public String getUuid() {
+        return uuid;
+    }
 
     public Service getService() {
         return service;

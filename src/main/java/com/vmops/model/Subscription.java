@@ -1,14 +1,19 @@
 package com.vmops.model;
 
+import java.util.Date;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 /**
- * A user's subscription to a product bundle on a cloud service instance.
+ * A user's subscription to a product bundle on a cloud service instance, for a resource of a
+ * resource type. Its entitlements hold for the whole account from its activation.
  */
 @Entity
 @Table(name = "subscriptions")
@@ -21,11 +26,50 @@ public class Subscription {
     @ManyToOne
     private User user;
 
+    @ManyToOne
+    private Tenant tenant;
+
+    @ManyToOne
+    private ProductBundle productBundle;
+
+    @ManyToOne
+    private ServiceInstance serviceInstance;
+
+    @ManyToOne
+    private ServiceResourceType resourceType;
+
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date createdAt;
+
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date activationDate;
+
+    public Subscription() {
+    }
+
+    public Subscription(User user, ProductBundle productBundle, ServiceInstance serviceInstance,
+            ServiceResourceType resourceType, Date createdAt) {
+        this.user = user;
+        this.tenant = user.getTenant();
+        this.productBundle = productBundle;
+        this.serviceInstance = serviceInstance;
+        this.resourceType = resourceType;
+        this.createdAt = createdAt;
+    }
+
     public Long getId() {
         return id;
     }
 
     public User getUser() {
         return user;
+    }
+
+    public ProductBundle getProductBundle() {
+        return productBundle;
+    }
+
+    public Date getActivationDate() {
+        return activationDate;
     }
 }

@@ -9,11 +9,15 @@ import java.util.Date;
 
 /**
  * Looks after channels, their catalogs and the revisions of price books. A null channel, or one
- * without a catalog, stands for the reference price book.
+ * without a catalog, stands for the reference price book. A channel revision offers the bundles in
+ * the channel's catalog, published ones only unless includeUnpublished; the reference price book's
+ * offers every bundle.
  */
 public interface ChannelService {
 
     Channel createChannel(Channel channel);
+
+    Channel getChannelById(String id);
 
     Catalog locateCatalogById(String id);
 
@@ -24,6 +28,8 @@ public interface ChannelService {
 
     Revision getCurrentRevision(Channel channel);
 
+    Revision updateRevision(Revision revision);
+
     /**
      * The planned revision, starting after now; made, to start tomorrow, when there is none.
      */
@@ -32,6 +38,11 @@ public interface ChannelService {
     ChannelRevision getCurrentChannelRevision(Channel channel, boolean includeUnpublished);
 
     ChannelRevision getFutureChannelRevision(Channel channel, boolean includeUnpublished);
+
+    /**
+     * What the channel offers in the revision in force at date; null when none is.
+     */
+    ChannelRevision getChannelRevision(Channel channel, Date date, boolean includeUnpublished);
 
     /**
      * The service provider's own channel, through which tenants come when no reseller brings them.

@@ -128,6 +128,11 @@ public interface ProductService {
     boolean doesReferencePriceBookHaveHistoricalRevisions();
 
     /**
+     * Makes the reference price book's planned revision start at date.
+     */
+    Revision setReferencePriceBookFutureRevisionDate(Date date);
+
+    /**
      * The start of the reference price book's first revision after now, or null.
      */
     Date hasPlanndedProductRevisions();

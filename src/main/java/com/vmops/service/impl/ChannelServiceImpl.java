@@ -4,19 +4,25 @@ import com.vmops.internal.service.ActorService;
 import com.vmops.model.Catalog;
 import com.vmops.model.Channel;
 import com.vmops.model.ChannelRevision;
+import com.vmops.model.Entitlement;
 import com.vmops.model.MediationRule;
 import com.vmops.model.Product;
+import com.vmops.model.ProductBundle;
+import com.vmops.model.ProductBundleRevision;
 import com.vmops.model.ProductRevision;
 import com.vmops.model.Revision;
 import com.vmops.persistence.CatalogDAO;
 import com.vmops.persistence.ChannelDAO;
+import com.vmops.persistence.EntitlementDAO;
 import com.vmops.persistence.MediationRuleDAO;
+import com.vmops.persistence.ProductBundleDAO;
 import com.vmops.persistence.ProductDAO;
 import com.vmops.persistence.RevisionDAO;
 import com.vmops.service.ChannelService;
 import com.vmops.service.DateTimeService;
 import com.vmops.utils.DateUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,6 +57,12 @@ public class ChannelServiceImpl implements ChannelService {
     private MediationRuleDAO mediationRuleDAO;
 
     @Autowired
+    private ProductBundleDAO productBundleDAO;
+
+    @Autowired
+    private EntitlementDAO entitlementDAO;
+
+    @Autowired
     private DateTimeService dateTimeService;
 
     @Autowired
@@ -59,6 +71,11 @@ public class ChannelServiceImpl implements ChannelService {
     @Override
     public Channel createChannel(Channel channel) {
         return channelDAO.save(channel);
+    }
+
+    @Override
+    public Channel getChannelById(String id) {
+        return channelDAO.find(id);
     }
 
     @Override
@@ -89,6 +106,11 @@ public class ChannelServiceImpl implements ChannelService {
     }
 
     @Override
+    public Revision updateRevision(Revision revision) {
+        return revisionDAO.save(revision);
+    }
+
+    @Override
     public Revision getFutureRevision(Channel channel) {
         Catalog catalog = catalogOf(channel);
         List<Revision> revisions = revisionDAO.findByCatalog(catalog);
@@ -102,15 +124,20 @@ public class ChannelServiceImpl implements ChannelService {
 
     @Override
     public ChannelRevision getCurrentChannelRevision(Channel channel, boolean includeUnpublished) {
-        return getChannelRevision(getCurrentRevision(channel));
+        return getChannelRevision(channel, getCurrentRevision(channel), includeUnpublished);
     }
 
     @Override
     public ChannelRevision getFutureChannelRevision(Channel channel, boolean includeUnpublished) {
-        return getChannelRevision(getFutureRevision(channel));
+        return getChannelRevision(channel, getFutureRevision(channel), includeUnpublished);
     }
 
-    private ChannelRevision getChannelRevision(Revision revision) {
+    @Override
+    public ChannelRevision getChannelRevision(Channel channel, Date date, boolean includeUnpublished) {
+        return getChannelRevision(channel, getRevisionForTheDateGiven(date, channel), includeUnpublished);
+    }
+
+    private ChannelRevision getChannelRevision(Channel channel, Revision revision, boolean includeUnpublished) {
         if (revision == null) {
             return null;
         }
@@ -121,7 +148,22 @@ public class ChannelServiceImpl implements ChannelService {
         for (MediationRule rule : mediationRuleDAO.findInEffect(revision.getStartDate(), null, null)) {
             products.get(rule.getProduct()).getMediationRules().add(rule);
         }
-        return new ChannelRevision(products);
+        Catalog catalog = catalogOf(channel);
+        List<ProductBundle> bundles = catalog == null ? productBundleDAO.findBundles(null, null) : productBundleDAO
+                .findInCatalog(catalog, includeUnpublished);
+        Map<ProductBundle, ProductBundleRevision> bundleRevisions = new LinkedHashMap<ProductBundle, ProductBundleRevision>();
+        for (ProductBundle bundle : bundles) {
+            ProductBundleRevision bundleRevision = new ProductBundleRevision();
+            bundleRevision.setProductBundle(bundle);
+            bundleRevisions.put(bundle, bundleRevision);
+        }
+        for (Entitlement entitlement : entitlementDAO.findInForce(null, revision.getStartDate())) {
+            ProductBundleRevision bundleRevision = bundleRevisions.get(entitlement.getProductBundle());
+            if (bundleRevision != null) {
+                bundleRevision.getEntitlements().add(entitlement);
+            }
+        }
+        return new ChannelRevision(products, new ArrayList<ProductBundleRevision>(bundleRevisions.values()));
     }
 
     private static Catalog catalogOf(Channel channel) {

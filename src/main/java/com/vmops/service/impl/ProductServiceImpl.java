@@ -259,6 +259,13 @@ public class ProductServiceImpl implements ProductService {
     }
 
     @Override
+    public Revision setReferencePriceBookFutureRevisionDate(Date date) {
+        Revision revision = channelService.getFutureRevision(null);
+        revision.setStartDate(date);
+        return revisionDAO.save(revision);
+    }
+
+    @Override
     public Date hasPlanndedProductRevisions() {
         Date now = dateTimeService.getCurrentDate();
         for (Revision revision : revisionDAO.findByCatalog(null)) {

@@ -29,6 +29,9 @@ public class TenantServiceImpl implements TenantService {
 
     @Override
     public Tenant getTenantByParam(String name, Object value, boolean includeTerminated) {
+        if ("id".equals(name) && value instanceof String) {
+            value = Long.valueOf((String) value);
+        }
         for (Tenant tenant : tenantDAO.findByCriteria(null, Collections.singletonMap(name, value))) {
             if (includeTerminated || tenant.getState() != Tenant.State.TERMINATED) {
                 return tenant;

@@ -16,6 +16,11 @@ public class UserServiceImpl implements UserService {
     private UserDAO userDAO;
 
     @Override
+    public User get(String uuid) {
+        return userDAO.getUserByParam("uuid", uuid, true);
+    }
+
+    @Override
     public User getUserByParam(String param, Object value, boolean caseSensitive) {
         return userDAO.getUserByParam(param, value, caseSensitive);
     }
