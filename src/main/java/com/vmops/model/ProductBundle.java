@@ -143,20 +143,12 @@ public class ProductBundle {
         this.businessConstraint = businessConstraint;
     }
 
-    public boolean isPublish() {
-        return publish;
-    }
-
     public void setPublish(boolean publish) {
         this.publish = publish;
     }
 
     public Date getCreatedAt() {
         return createdAt;
-    }
-
-    public void setCreatedAt(Date createdAt) {
-        this.createdAt = createdAt;
     }
 
     public User getCreatedBy() {

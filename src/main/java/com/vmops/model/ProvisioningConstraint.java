@@ -33,10 +33,6 @@ public class ProvisioningConstraint {
     @Column(name = "constraintValue")
     private String value;
 
-    public ProductBundle getProductBundle() {
-        return productBundle;
-    }
-
     public String getComponentName() {
         return componentName;
     }

@@ -52,10 +52,6 @@ public class ServiceResourceType {
         this.constraint = constraint;
     }
 
-    public Long getId() {
-        return id;
-    }
-
     public void setService(Service service) {
         this.service = service;
     }

@@ -8,7 +8,7 @@ import com.vmops.model.ServiceResourceType;
 import java.util.List;
 
 /**
- * Its lookups leave removed bundles out.
+ * Its own queries leave removed bundles out.
  */
 public interface ProductBundleDAO extends GenericDAO<ProductBundle> {
 

@@ -9,7 +9,8 @@ import org.hibernate.criterion.Restrictions;
 import org.springframework.stereotype.Repository;
 
 @Repository("catalogProductBundleDAO")
-public class CatalogProductBundleDAOImpl extends GenericHibernateDAO<CatalogProductBundle> implements CatalogProductBundleDAO {
+public class CatalogProductBundleDAOImpl extends GenericHibernateDAO<CatalogProductBundle> implements
+        CatalogProductBundleDAO {
 
     @Override
     public CatalogProductBundle find(Catalog catalog, ProductBundle productBundle) {

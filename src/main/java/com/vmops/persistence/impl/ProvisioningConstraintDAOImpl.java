@@ -10,7 +10,8 @@ import org.hibernate.criterion.Restrictions;
 import org.springframework.stereotype.Repository;
 
 @Repository("provisioningConstraintDAO")
-public class ProvisioningConstraintDAOImpl extends GenericHibernateDAO<ProvisioningConstraint> implements ProvisioningConstraintDAO {
+public class ProvisioningConstraintDAOImpl extends GenericHibernateDAO<ProvisioningConstraint> implements
+        ProvisioningConstraintDAO {
 
     @SuppressWarnings("unchecked")
     @Override

@@ -151,7 +151,8 @@ public class ChannelServiceImpl implements ChannelService {
         Catalog catalog = catalogOf(channel);
         List<ProductBundle> bundles = catalog == null ? productBundleDAO.findBundles(null, null) : productBundleDAO
                 .findInCatalog(catalog, includeUnpublished);
-        Map<ProductBundle, ProductBundleRevision> bundleRevisions = new LinkedHashMap<ProductBundle, ProductBundleRevision>();
+        Map<ProductBundle, ProductBundleRevision> bundleRevisions =
+                new LinkedHashMap<ProductBundle, ProductBundleRevision>();
         for (ProductBundle bundle : bundles) {
             ProductBundleRevision bundleRevision = new ProductBundleRevision();
             bundleRevision.setProductBundle(bundle);

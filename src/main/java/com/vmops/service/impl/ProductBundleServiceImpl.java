@@ -428,7 +428,8 @@ public class ProductBundleServiceImpl implements ProductBundleService {
         if (!user.equals(tenant.getOwner())) {
             return false;
         }
-        return constraint == ResourceConstraint.ACCOUNT || subscriptionDAO.count(tenant, null, bundle, resourceType) == 0;
+        return constraint == ResourceConstraint.ACCOUNT
+                || subscriptionDAO.count(tenant, null, bundle, resourceType) == 0;
     }
 
     @Override
