@@ -1,6 +1,9 @@
 package com.vmops.model;
 
+import com.vmops.model.billing.AccountStatement;
+
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,18 +21,18 @@ import javax.persistence.Table;
 
 /**
  * What a user of a tenant is billed, line by line. A usage invoice stays open while rated usage is
- * added to it.
+ * added to it; once closed, with its tax, it goes on the tenant's account statement.
  */
 @Entity
 @Table(name = "invoices")
 public class Invoice {
 
     public enum Type {
-        Usage
+        Usage, Renewal
     }
 
     public enum State {
-        OPEN
+        OPEN, CLOSED
     }
 
     @Id
@@ -50,6 +53,21 @@ public class Invoice {
 
     private BigDecimal amount = BigDecimal.ZERO;
 
+    /**
+     * The amount before discounts; as the subtotal, since there are none yet.
+     */
+    private BigDecimal rawAmount;
+
+    /**
+     * The amount before tax.
+     */
+    private BigDecimal subTotal;
+
+    private BigDecimal amountDue;
+
+    @ManyToOne
+    private AccountStatement accountStatement;
+
     @OneToMany(mappedBy = "invoice", cascade = CascadeType.ALL)
     @OrderBy("id")
     private List<InvoiceItem> invoiceItems = new ArrayList<InvoiceItem>();
@@ -63,8 +81,28 @@ public class Invoice {
         this.type = type;
     }
 
+    public Type getType() {
+        return type;
+    }
+
     public BigDecimal getAmount() {
         return amount;
+    }
+
+    public BigDecimal getRawAmount() {
+        return rawAmount;
+    }
+
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
+    public BigDecimal getAmountDue() {
+        return amountDue;
+    }
+
+    public void setAccountStatement(AccountStatement accountStatement) {
+        this.accountStatement = accountStatement;
     }
 
     public List<InvoiceItem> getInvoiceItems() {
@@ -78,7 +116,8 @@ public class Invoice {
     public void add(InvoiceItem.ChargeType chargeType, Product product, BigDecimal amount) {
         InvoiceItem item = null;
         for (InvoiceItem existing : invoiceItems) {
-            if (existing.getChargeType() == chargeType && product.equals(existing.getProduct())) {
+            if (existing.getChargeType() == chargeType
+                    && (product == null ? existing.getProduct() == null : product.equals(existing.getProduct()))) {
                 item = existing;
             }
         }
@@ -88,5 +127,19 @@ public class Invoice {
         }
         item.add(amount);
         this.amount = this.amount.add(amount);
+    }
+
+    /**
+     * Closes the invoice: what it holds is its subtotal, taxed at taxRate (no tax line when null)
+     * to the cent, and all of it is due.
+     */
+    public void close(BigDecimal taxRate) {
+        rawAmount = amount;
+        subTotal = amount;
+        if (taxRate != null) {
+            add(InvoiceItem.ChargeType.TAX, null, subTotal.multiply(taxRate).setScale(2, RoundingMode.HALF_UP));
+        }
+        amountDue = amount;
+        state = State.CLOSED;
     }
 }

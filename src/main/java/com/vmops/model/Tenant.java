@@ -1,6 +1,8 @@
 package com.vmops.model;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import javax.persistence.Column;
@@ -12,7 +14,9 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
+import javax.persistence.OrderBy;
 import javax.persistence.Table;
 
 /**
@@ -70,6 +74,10 @@ public class Tenant {
 
     @OneToOne(mappedBy = "tenant")
     private TrialAccount trialAccount;
+
+    @OneToMany(mappedBy = "tenant")
+    @OrderBy("id")
+    private List<User> users = new ArrayList<User>();
 
     /**
      * How many payment alerts (declined charges) the tenant has had since its last settlement. The
@@ -169,6 +177,10 @@ public class Tenant {
 
     public void setTrialAccount(TrialAccount trialAccount) {
         this.trialAccount = trialAccount;
+    }
+
+    public List<User> getUsers() {
+        return users;
     }
 
     public long getPaymentAlertsCounter() {

@@ -19,6 +19,11 @@ public interface TenantService {
     Tenant getSystemTenant();
 
     /**
+     * The tenant with that uuid, or null.
+     */
+    Tenant get(String uuid);
+
+    /**
      * The tenant whose property name has that value, or null; a terminated one only when
      * includeTerminated.
      */

@@ -1,9 +1,12 @@
 package com.vmops.model.billing;
 
+import com.vmops.model.Invoice;
 import com.vmops.model.Tenant;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -12,6 +15,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -22,7 +26,9 @@ import org.joda.time.LocalDate;
 /**
  * What a tenant owes for one billing period (a calendar month). It is provisional while the period
  * runs, posted once it has ended, and settled when paid or billed notionally. Billing days are UTC
- * days; the period's dates are stored as plain dates, the end date being the last day.
+ * days; the period's dates are stored as plain dates, the end date being the last day. Its charges
+ * are those of the invoices put on it: utility charges are the usage invoices' subtotals, final
+ * charges what all its invoices come to.
  */
 @Entity
 @Table(name = "account_statements")
@@ -48,11 +54,18 @@ public class AccountStatement {
     @Temporal(TemporalType.DATE)
     private Date billingPeriodEndDate;
 
+    private BigDecimal utilityCharges;
+
+    private BigDecimal taxes;
+
     private BigDecimal finalCharges;
 
     private BigDecimal amountToBeSettled;
 
     private boolean settled;
+
+    @OneToMany(mappedBy = "accountStatement")
+    private Set<Invoice> invoices = new HashSet<Invoice>();
 
     public AccountStatement() {
     }
@@ -92,12 +105,28 @@ public class AccountStatement {
         return id;
     }
 
+    public Tenant getTenant() {
+        return tenant;
+    }
+
+    public Date getBillingPeriodEndDate() {
+        return billingPeriodEndDate;
+    }
+
     public State getState() {
         return state;
     }
 
     public void setState(State state) {
         this.state = state;
+    }
+
+    public BigDecimal getUtilityCharges() {
+        return utilityCharges;
+    }
+
+    public BigDecimal getTaxes() {
+        return taxes;
     }
 
     public BigDecimal getFinalCharges() {
@@ -122,5 +151,32 @@ public class AccountStatement {
 
     public void setSettled(boolean settled) {
         this.settled = settled;
+    }
+
+    public Set<Invoice> getRenewalInvoices() {
+        Set<Invoice> renewals = new HashSet<Invoice>();
+        for (Invoice invoice : invoices) {
+            if (invoice.getType() == Invoice.Type.Renewal) {
+                renewals.add(invoice);
+            }
+        }
+        return renewals;
+    }
+
+    /**
+     * Puts the closed invoice on the statement and adds it to the charges.
+     */
+    public void add(Invoice invoice) {
+        invoice.setAccountStatement(this);
+        invoices.add(invoice);
+        if (invoice.getType() == Invoice.Type.Usage) {
+            utilityCharges = plus(utilityCharges, invoice.getSubTotal());
+        }
+        taxes = plus(taxes, invoice.getAmount().subtract(invoice.getSubTotal()));
+        finalCharges = plus(finalCharges, invoice.getAmount());
+    }
+
+    private static BigDecimal plus(BigDecimal charges, BigDecimal more) {
+        return charges == null ? more : charges.add(more);
     }
 }

@@ -36,6 +36,11 @@ public class TenantServiceImpl implements TenantService {
     }
 
     @Override
+    public Tenant get(String uuid) {
+        return getTenantByParam("uuid", uuid, true);
+    }
+
+    @Override
     public Tenant getTenantByParam(String name, Object value, boolean includeTerminated) {
         for (Tenant tenant : tenantDAO.findByCriteria(null, Collections.singletonMap(name, value))) {
             if (includeTerminated || tenant.getState() != Tenant.State.TERMINATED) {
