@@ -1,5 +1,6 @@
 package com.vmops.model;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import javax.persistence.Entity;
@@ -11,9 +12,13 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
+import org.joda.time.LocalDate;
+
 /**
  * A user's subscription to a product bundle on a cloud service instance, for a resource of a
- * resource type. Its entitlements hold for the whole account from its activation.
+ * resource type. Its entitlements hold for the whole account from its activation. It renews monthly
+ * at its recurring charge; its renewal date is the next day it renews on, null while it does not
+ * renew.
  */
 @Entity
 @Table(name = "subscriptions")
@@ -44,6 +49,11 @@ public class Subscription {
     @Temporal(TemporalType.TIMESTAMP)
     private Date activationDate;
 
+    @Temporal(TemporalType.DATE)
+    private Date renewalDate;
+
+    private BigDecimal recurringCharge;
+
     public Subscription() {
     }
 
@@ -71,5 +81,22 @@ public class Subscription {
 
     public Date getActivationDate() {
         return activationDate;
+    }
+
+    public BigDecimal getRecurringCharge() {
+        return recurringCharge;
+    }
+
+    /**
+     * Moves the renewal date on by whole months to the first one after day.
+     */
+    public void renewAfter(Date day) {
+        LocalDate first = new LocalDate(renewalDate);
+        LocalDate last = new LocalDate(day);
+        LocalDate next = first;
+        for (int months = 1; !next.isAfter(last); months++) {
+            next = first.plusMonths(months);
+        }
+        renewalDate = next.toDate();
     }
 }

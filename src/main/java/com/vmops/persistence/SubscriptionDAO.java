@@ -21,4 +21,9 @@ public interface SubscriptionDAO extends GenericDAO<Subscription> {
      * of the resource type when bundle is null.
      */
     int count(Tenant tenant, User user, ProductBundle productBundle, ServiceResourceType resourceType);
+
+    /**
+     * The tenant's subscriptions whose renewal date is on or before day.
+     */
+    List<Subscription> findDueForRenewal(Tenant tenant, Date day);
 }

@@ -33,4 +33,10 @@ public class SubscriptionDAOImpl extends GenericHibernateDAO<Subscription> imple
                         "productBundle", productBundle)).setProjection(Projections.rowCount()).uniqueResult())
                 .intValue();
     }
+
+    @Override
+    public List<Subscription> findDueForRenewal(Tenant tenant, Date day) {
+        return createCriteria().add(Restrictions.eq("tenant", tenant)).add(Restrictions.le("renewalDate", day))
+                .addOrder(getDefaultOrder()).list();
+    }
 }

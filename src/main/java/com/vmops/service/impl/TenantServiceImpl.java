@@ -36,6 +36,11 @@ public class TenantServiceImpl implements TenantService {
     }
 
     @Override
+    public Tenant get(String uuid) {
+        return getTenantByParam("uuid", uuid, true);
+    }
+
+    @Override
     public Tenant getTenantByParam(String name, Object value, boolean includeTerminated) {
         if ("id".equals(name) && value instanceof String) {
             value = Long.valueOf((String) value);
