@@ -1,5 +1,6 @@
 package common;
 
+import com.vmops.internal.service.SubscriptionService;
 import com.vmops.model.AccountType;
 import com.vmops.model.Address;
 import com.vmops.model.Event;
@@ -13,6 +14,7 @@ import com.vmops.persistence.EventDAO;
 import com.vmops.persistence.ProductDAO;
 import com.vmops.persistence.TenantDAO;
 import com.vmops.persistence.UserDAO;
+import com.vmops.service.CloudConnectorRegistry;
 import com.vmops.service.UserService;
 
 import java.util.ArrayList;
@@ -39,7 +41,9 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * Base of the service tests: the product's context with the test doubles of the outside services,
  * the seed data loaded once, and a transaction rolled back after each test. Before each test the
  * captured events are cleared, the clock shows the real time, the root user acts and a fresh
- * MockCloudInstance is handed to prepareMock.
+ * MockCloudInstance, registered as the connector of the default service instance, is handed to
+ * prepareMock. After each test the subscription service is wired afresh, undoing any mock a test
+ * put into it.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(locations = {"classpath:/applicationContext-test.xml"})
@@ -56,6 +60,7 @@ public abstract class ServiceTestsBase extends AbstractTransactionalJUnit4Spring
     private static final long ROOT_USER_ID = 1L;
     private static final long PORTAL_USER_ID = 2L;
     private static final long DEFAULT_TENANT_ID = 2L;
+    private static final String DEFAULT_SERVICE_INSTANCE_UUID = "003fa8ee-fba3-467f-a517-fd806dae8a80";
 
     protected Random random = new Random();
 
@@ -92,6 +97,12 @@ public abstract class ServiceTestsBase extends AbstractTransactionalJUnit4Spring
     @Autowired
     private EventDAO eventDAO;
 
+    @Autowired
+    private CloudConnectorRegistry cloudConnectorRegistry;
+
+    @Autowired
+    private SubscriptionService subscriptionService;
+
     private MockCloudInstance mockCloudInstance;
 
     @Before
@@ -100,12 +111,14 @@ public abstract class ServiceTestsBase extends AbstractTransactionalJUnit4Spring
         mockDateTimeService.setCurrentDate(null);
         asUser(getRootUser());
         mockCloudInstance = new MockCloudInstance();
+        cloudConnectorRegistry.register(DEFAULT_SERVICE_INSTANCE_UUID, mockCloudInstance.getCloudConnector());
         prepareMock();
     }
 
     @After
-    public void cleanup() {
+    public void cleanup() throws Exception {
         eventListener.clear();
+        applicationContext.getAutowireCapableBeanFactory().autowireBean(unwrapProxy(subscriptionService));
         SecurityContextHolder.clearContext();
     }
 

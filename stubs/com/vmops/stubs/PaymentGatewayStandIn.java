@@ -1,6 +1,7 @@
 /*
  * STAND-IN for the outside payment gateway. No library provides one, so this class takes its place:
- * it approves no charge unless its configuration (the test context) sets approve to true.
+ * it approves no charge or authorisation unless its configuration (the test context) sets approve
+ * to true.
  */
 package com.vmops.stubs;
 
@@ -22,6 +23,11 @@ public class PaymentGatewayStandIn implements PaymentGateway {
 
     @Override
     public boolean charge(Tenant tenant, BigDecimal amount) {
+        return approve;
+    }
+
+    @Override
+    public boolean authorize(Tenant tenant, BigDecimal amount) {
         return approve;
     }
 }

@@ -65,6 +65,16 @@ public class AccountType {
      */
     private boolean notionalBilling;
 
+    /**
+     * Whether a subscription's charges are authorised on the payment method before it is
+     * provisioned. The column defaults let seed rows leave these flags out.
+     */
+    @Column(columnDefinition = "boolean default false")
+    private boolean preAuthRequired;
+
+    @Column(columnDefinition = "boolean default false")
+    private boolean instantpayRequired;
+
     public AccountType() {
     }
 
@@ -117,6 +127,18 @@ public class AccountType {
 
     public void setAutoPayRequired(boolean autoPayRequired) {
         this.autoPayRequired = autoPayRequired;
+    }
+
+    public boolean isPreAuthRequired() {
+        return preAuthRequired;
+    }
+
+    public void setPreAuthRequired(boolean preAuthRequired) {
+        this.preAuthRequired = preAuthRequired;
+    }
+
+    public void setInstantpayRequired(boolean instantpayRequired) {
+        this.instantpayRequired = instantpayRequired;
     }
 
     public boolean isNotionalBilling() {

@@ -1,5 +1,7 @@
 package com.vmops.model;
 
+import com.vmops.model.billing.AccountStatement;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ import javax.persistence.Table;
 public class Invoice {
 
     public enum Type {
-        Usage
+        Usage, Subscription, Renewal
     }
 
     public enum State {
@@ -50,6 +52,12 @@ public class Invoice {
 
     private BigDecimal amount = BigDecimal.ZERO;
 
+    /**
+     * The statement the invoice is billed on.
+     */
+    @ManyToOne
+    private AccountStatement accountStatement;
+
     @OneToMany(mappedBy = "invoice", cascade = CascadeType.ALL)
     @OrderBy("id")
     private List<InvoiceItem> invoiceItems = new ArrayList<InvoiceItem>();
@@ -63,12 +71,30 @@ public class Invoice {
         this.type = type;
     }
 
+    public Type getType() {
+        return type;
+    }
+
+    public void setAccountStatement(AccountStatement accountStatement) {
+        this.accountStatement = accountStatement;
+    }
+
     public BigDecimal getAmount() {
         return amount;
     }
 
     public List<InvoiceItem> getInvoiceItems() {
         return invoiceItems;
+    }
+
+    /**
+     * Adds an item of that charge type, without a product.
+     */
+    public void addItem(InvoiceItem.ChargeType chargeType, BigDecimal amount) {
+        InvoiceItem item = new InvoiceItem(this, chargeType, null);
+        item.add(amount);
+        invoiceItems.add(item);
+        this.amount = this.amount.add(amount);
     }
 
     /**

@@ -19,7 +19,7 @@ import javax.persistence.Table;
 public class InvoiceItem {
 
     public enum ChargeType {
-        USAGE, TAX
+        USAGE, TAX, ONE_TIME, RECURRING
     }
 
     @Id

@@ -2,6 +2,7 @@ package com.vmops.model;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -50,6 +51,13 @@ public class ProductBundle {
     private ServiceResourceType.ResourceConstraint businessConstraint = ServiceResourceType.ResourceConstraint.NONE;
 
     private boolean publish;
+
+    /**
+     * Whether its subscriptions' activation and termination are recorded as events. The column
+     * default lets seed rows leave it out.
+     */
+    @Column(columnDefinition = "boolean default false")
+    private boolean notificationEnabled;
 
     /**
      * Whether this is the bundle of its service instance that prices usage alone.
@@ -141,6 +149,14 @@ public class ProductBundle {
 
     public void setBusinessConstraint(ServiceResourceType.ResourceConstraint businessConstraint) {
         this.businessConstraint = businessConstraint;
+    }
+
+    public boolean isNotificationEnabled() {
+        return notificationEnabled;
+    }
+
+    public void setNotificationEnabled(boolean notificationEnabled) {
+        this.notificationEnabled = notificationEnabled;
     }
 
     public void setPublish(boolean publish) {

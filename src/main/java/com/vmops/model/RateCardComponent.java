@@ -1,5 +1,6 @@
 package com.vmops.model;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -23,8 +24,19 @@ public class RateCardComponent {
     @ManyToOne
     private RateCard rateCard;
 
+    /**
+     * Whether its charge recurs every billing period; otherwise it is charged once, on activation.
+     * The column default lets seed rows leave it out.
+     */
+    @Column(columnDefinition = "boolean default false")
+    private boolean recurring;
+
     public Long getId() {
         return id;
+    }
+
+    public boolean isRecurring() {
+        return recurring;
     }
 
     public void setDescription(String description) {

@@ -56,6 +56,10 @@ public class ServiceResourceType {
         this.service = service;
     }
 
+    public String getResourceTypeName() {
+        return resourceTypeName;
+    }
+
     public void setResourceTypeName(String resourceTypeName) {
         this.resourceTypeName = resourceTypeName;
     }

@@ -75,6 +75,13 @@ public class User {
         return uuid;
     }
 
+    /**
+     * The value the services take to name this user.
+     */
+    public String getParam() {
+        return uuid;
+    }
+
     public String getFirstName() {
         return firstName;
     }

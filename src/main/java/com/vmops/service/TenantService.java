@@ -19,6 +19,13 @@ public interface TenantService {
     Tenant getSystemTenant();
 
     /**
+     * The tenant with that uuid, or null.
+     */
+    Tenant get(String uuid);
+
+    AccountType getAccountTypeById(String id);
+
+    /**
      * The tenant whose property name has that value, or null; a terminated one only when
      * includeTerminated.
      */

@@ -1,9 +1,12 @@
 package com.vmops.model.billing;
 
+import com.vmops.model.Invoice;
 import com.vmops.model.Tenant;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -12,6 +15,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -54,6 +58,9 @@ public class AccountStatement {
 
     private boolean settled;
 
+    @OneToMany(mappedBy = "accountStatement")
+    private Set<Invoice> invoices = new HashSet<Invoice>();
+
     public AccountStatement() {
     }
 
@@ -90,6 +97,18 @@ public class AccountStatement {
 
     public Long getId() {
         return id;
+    }
+
+    public Date getBillingPeriodStartDate() {
+        return billingPeriodStartDate;
+    }
+
+    public Date getBillingPeriodEndDate() {
+        return billingPeriodEndDate;
+    }
+
+    public Set<Invoice> getInvoices() {
+        return invoices;
     }
 
     public State getState() {

@@ -5,6 +5,7 @@ import com.vmops.model.Channel;
 import com.vmops.model.CurrencyValue;
 import com.vmops.model.Tenant;
 import com.vmops.model.User;
+import com.vmops.persistence.AccountTypeDAO;
 import com.vmops.persistence.TenantDAO;
 import com.vmops.service.TenantService;
 
@@ -30,9 +31,22 @@ public class TenantServiceImpl implements TenantService {
     @Autowired
     private TenantDAO tenantDAO;
 
+    @Autowired
+    private AccountTypeDAO accountTypeDAO;
+
     @Override
     public Tenant getSystemTenant() {
         return tenantDAO.find(SYSTEM_TENANT_ID);
+    }
+
+    @Override
+    public Tenant get(String uuid) {
+        return getTenantByParam("uuid", uuid, true);
+    }
+
+    @Override
+    public AccountType getAccountTypeById(String id) {
+        return accountTypeDAO.find(id);
     }
 
     @Override
