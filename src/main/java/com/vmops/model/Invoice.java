@@ -28,7 +28,7 @@ import javax.persistence.Table;
 public class Invoice {
 
     public enum Type {
-        Usage, Renewal
+        Usage, Subscription, Renewal
     }
 
     public enum State {
@@ -54,6 +54,12 @@ public class Invoice {
     private BigDecimal amount = BigDecimal.ZERO;
 
     /**
+     * The statement the invoice is billed on.
+     */
+    @ManyToOne
+    private AccountStatement accountStatement;
+
+    /**
      * The amount before discounts; as the subtotal, since there are none yet.
      */
     private BigDecimal rawAmount;
@@ -64,9 +70,6 @@ public class Invoice {
     private BigDecimal subTotal;
 
     private BigDecimal amountDue;
-
-    @ManyToOne
-    private AccountStatement accountStatement;
 
     @OneToMany(mappedBy = "invoice", cascade = CascadeType.ALL)
     @OrderBy("id")
@@ -107,6 +110,16 @@ public class Invoice {
 
     public List<InvoiceItem> getInvoiceItems() {
         return invoiceItems;
+    }
+
+    /**
+     * Adds an item of that charge type, without a product.
+     */
+    public void addItem(InvoiceItem.ChargeType chargeType, BigDecimal amount) {
+        InvoiceItem item = new InvoiceItem(this, chargeType, null);
+        item.add(amount);
+        invoiceItems.add(item);
+        this.amount = this.amount.add(amount);
     }
 
     /**

@@ -23,6 +23,8 @@ public interface TenantService {
      */
     Tenant get(String uuid);
 
+    AccountType getAccountTypeById(String id);
+
     /**
      * The tenant whose property name has that value, or null; a terminated one only when
      * includeTerminated.

@@ -109,8 +109,16 @@ public class AccountStatement {
         return tenant;
     }
 
+    public Date getBillingPeriodStartDate() {
+        return billingPeriodStartDate;
+    }
+
     public Date getBillingPeriodEndDate() {
         return billingPeriodEndDate;
+    }
+
+    public Set<Invoice> getInvoices() {
+        return invoices;
     }
 
     public State getState() {
