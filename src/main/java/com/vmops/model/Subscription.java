@@ -199,6 +199,10 @@ public class Subscription {
         return recurringCharge;
     }
 
+    public void setRecurringCharge(BigDecimal recurringCharge) {
+        this.recurringCharge = recurringCharge;
+    }
+
     /**
      * Moves the renewal date on by whole months to the first one after day.
      */

@@ -1,6 +1,7 @@
 package com.vmops.service.billing;
 
 import com.vmops.model.Invoice;
+import com.vmops.model.Subscription;
 import com.vmops.model.Tenant;
 import com.vmops.model.User;
 import com.vmops.model.billing.AccountStatement;
@@ -30,6 +31,12 @@ public interface BillingAdminService {
      * invoice; all these invoices go on the statement.
      */
     void updateAccountStatement(AccountStatement accountStatement);
+
+    /**
+     * Puts a renewal invoice of the subscription's recurring charge on the statement and moves its
+     * renewal date on past the statement's period.
+     */
+    void billRenewal(AccountStatement accountStatement, Subscription subscription);
 
     /**
      * Closes the statement: once brought up to date, it becomes posted, and its final charges are

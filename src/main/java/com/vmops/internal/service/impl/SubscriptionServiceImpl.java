@@ -287,20 +287,22 @@ public class SubscriptionServiceImpl implements SubscriptionService {
                     .getDays() + 1);
             Tenant tenant = subscription.getTenant();
             Invoice invoice = new Invoice(tenant, subscription.getUser(), Invoice.Type.Subscription);
-            Invoice renewal = new Invoice(tenant, subscription.getUser(), Invoice.Type.Renewal);
+            BigDecimal recurringCharge = BigDecimal.ZERO;
             for (RateCardCharge charge : charges) {
                 if (charge.getRateCardComponent().isRecurring()) {
                     invoice.addItem(InvoiceItem.ChargeType.RECURRING, charge.getPrice().multiply(daysLeft)
                             .divide(days, 4, RoundingMode.HALF_UP));
-                    renewal.addItem(InvoiceItem.ChargeType.RECURRING, charge.getPrice());
+                    recurringCharge = recurringCharge.add(charge.getPrice());
                 } else {
                     invoice.addItem(InvoiceItem.ChargeType.ONE_TIME, charge.getPrice());
                 }
             }
-            bill(invoice, statement);
-            if (!renewal.getInvoiceItems().isEmpty()) {
-                bill(renewal, statement);
-                subscription.setRenewalDate(end.plusDays(1).toDate());
+            invoice.close(null);
+            statement.add(invoiceDAO.save(invoice));
+            if (recurringCharge.signum() > 0) {
+                subscription.setRecurringCharge(recurringCharge);
+                subscription.setRenewalDate(today.toDate());
+                billingAdminService.billRenewal(statement, subscription);
             }
         }
         subscriptionDAO.save(subscription);
@@ -351,12 +353,6 @@ public class SubscriptionServiceImpl implements SubscriptionService {
         Channel channel = tenant.getSourceChannel();
         return productBundleService.findProductBundleCharge(channel == null ? null : channel.getCatalog(),
                 subscription.getProductBundle(), tenant.getCurrency(), date);
-    }
-
-    private void bill(Invoice invoice, AccountStatement statement) {
-        invoice.setAccountStatement(statement);
-        invoiceDAO.save(invoice);
-        statement.getInvoices().add(invoice);
     }
 
     /**

@@ -86,14 +86,19 @@ public class BillingAdminServiceImpl implements BillingAdminService {
             invoice.close(taxRate);
             accountStatement.add(invoice);
         }
-        Date periodEnd = accountStatement.getBillingPeriodEndDate();
-        for (Subscription subscription : subscriptionDAO.findDueForRenewal(tenant, periodEnd)) {
-            Invoice renewal = new Invoice(tenant, subscription.getUser(), Invoice.Type.Renewal);
-            renewal.add(InvoiceItem.ChargeType.RECURRING, null, subscription.getRecurringCharge());
-            renewal.close(null);
-            accountStatement.add(invoiceDAO.save(renewal));
-            subscription.renewAfter(periodEnd);
+        for (Subscription subscription : subscriptionDAO.findDueForRenewal(tenant,
+                accountStatement.getBillingPeriodEndDate())) {
+            billRenewal(accountStatement, subscription);
         }
+    }
+
+    @Override
+    public void billRenewal(AccountStatement accountStatement, Subscription subscription) {
+        Invoice renewal = new Invoice(subscription.getTenant(), subscription.getUser(), Invoice.Type.Renewal);
+        renewal.add(InvoiceItem.ChargeType.RECURRING, null, subscription.getRecurringCharge());
+        renewal.close(null);
+        accountStatement.add(invoiceDAO.save(renewal));
+        subscription.renewAfter(accountStatement.getBillingPeriodEndDate());
     }
 
     @Override
