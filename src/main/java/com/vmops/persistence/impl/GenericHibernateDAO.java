@@ -97,6 +97,17 @@ public abstract class GenericHibernateDAO<T> implements GenericDAO<T> {
         return criteria;
     }
 
+    /**
+     * Keeps page number page, counted from 1 (the first below 1), of perPage rows; every row when
+     * perPage is not positive.
+     */
+    protected static Criteria page(Criteria criteria, int page, int perPage) {
+        if (perPage > 0) {
+            criteria.setFirstResult((Math.max(page, 1) - 1) * perPage).setMaxResults(perPage);
+        }
+        return criteria;
+    }
+
     @Override
     public int count() {
         return ((Number) createCriteria().setProjection(Projections.rowCount()).uniqueResult()).intValue();

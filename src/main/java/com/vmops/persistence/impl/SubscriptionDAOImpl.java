@@ -110,11 +110,4 @@ public class SubscriptionDAOImpl extends GenericHibernateDAO<Subscription> imple
         }
         return criteria;
     }
-
-    private static Criteria page(Criteria criteria, int page, int perPage) {
-        if (perPage > 0) {
-            criteria.setFirstResult((Math.max(page, 1) - 1) * perPage).setMaxResults(perPage);
-        }
-        return criteria;
-    }
 }

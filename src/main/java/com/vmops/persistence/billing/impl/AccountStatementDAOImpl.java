@@ -33,9 +33,6 @@ public class AccountStatementDAOImpl extends GenericHibernateDAO<AccountStatemen
         boolean ascending = Boolean.TRUE.equals(oldestFirst);
         criteria.addOrder(ascending ? Order.asc("billingPeriodStartDate") : Order.desc("billingPeriodStartDate"));
         criteria.addOrder(ascending ? Order.asc("id") : Order.desc("id"));
-        if (page != null && perPage != null && page > 0 && perPage > 0) {
-            criteria.setFirstResult((page - 1) * perPage).setMaxResults(perPage);
-        }
-        return criteria.list();
+        return page(criteria, page == null ? 0 : page, perPage == null ? 0 : perPage).list();
     }
 }
