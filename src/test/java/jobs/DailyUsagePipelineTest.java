@@ -1,8 +1,12 @@
 package jobs;
 
+import com.vmops.billing.job.service.BillingProcess;
+import com.vmops.internal.service.SubscriptionService;
 import com.vmops.model.Invoice;
 import com.vmops.model.InvoiceItem;
+import com.vmops.model.Tenant;
 import com.vmops.persistence.InvoiceDAO;
+import com.vmops.service.billing.BillingAdminService;
 import com.vmops.usage.model.UserDailyUsage;
 
 import common.DailyUsageTestsBase;
@@ -16,16 +20,28 @@ import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.test.context.transaction.BeforeTransaction;
 
 /**
  * Runs collection, mediation, writing and rating on the usage fixture's tenant 28 and checks the
- * daily usage rows and the rated invoice lines they give.
+ * daily usage rows and the rated invoice lines they give; and that the statement update renews no
+ * terminated subscription of that tenant.
  */
 public class DailyUsagePipelineTest extends DailyUsageTestsBase {
 
     @Autowired
     private InvoiceDAO invoiceDAO;
+
+    @Autowired
+    private SubscriptionService subscriptionService;
+
+    @Autowired
+    private BillingAdminService billingAdminService;
+
+    @Autowired
+    @Qualifier("accountStatementUpdate")
+    private BillingProcess accountStatementUpdate;
 
     @BeforeTransaction
     public void init() throws Exception {
@@ -56,6 +72,16 @@ public class DailyUsagePipelineTest extends DailyUsageTestsBase {
         for (UserDailyUsage usage : userDailyUsageDAO.findAll(null)) {
             Assert.assertTrue(usage.isRated());
         }
+    }
+
+    @Test
+    public void testTerminatedSubscriptionIsNotRenewed() {
+        // The fixture's subscription 800 is due for renewal; once terminated it renews no more.
+        subscriptionService.terminateSubscription(subscriptionService.locateSubscriptionById(800L), false);
+        Tenant tenant = tenantService.get("f132a5e3-f1ae-478b-999f-ddaf68e2b7ab");
+        accountStatementUpdate.process(tenant.getParam());
+        Assert.assertTrue(billingAdminService.getOrCreateProvisionalAccountStatement(tenant).getRenewalInvoices()
+                .isEmpty());
     }
 
     /**

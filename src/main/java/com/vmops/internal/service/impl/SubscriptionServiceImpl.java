@@ -247,6 +247,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
                     + " cannot be canceled");
         }
         subscription.setState(Subscription.State.CANCELED);
+        subscription.setRenewalDate(null);
         subscriptionDAO.save(subscription);
     }
 
@@ -259,6 +260,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
                     .getSubscriptionLifecycleHandler().destroy(subscription);
         }
         subscription.setState(Subscription.State.EXPIRED);
+        subscription.setRenewalDate(null);
         subscription.setTerminationDate(dateTimeService.getCurrentDate());
         subscriptionDAO.save(subscription);
         if (notify) {
