@@ -60,11 +60,6 @@ public class Invoice {
     private AccountStatement accountStatement;
 
     /**
-     * The amount before discounts; as the subtotal, since there are none yet.
-     */
-    private BigDecimal rawAmount;
-
-    /**
      * The amount before tax.
      */
     private BigDecimal subTotal;
@@ -92,8 +87,11 @@ public class Invoice {
         return amount;
     }
 
+    /**
+     * The amount before discounts: the subtotal, since there are none yet.
+     */
     public BigDecimal getRawAmount() {
-        return rawAmount;
+        return subTotal;
     }
 
     public BigDecimal getSubTotal() {
@@ -147,7 +145,6 @@ public class Invoice {
      * to the cent, and all of it is due.
      */
     public void close(BigDecimal taxRate) {
-        rawAmount = amount;
         subTotal = amount;
         if (taxRate != null) {
             add(InvoiceItem.ChargeType.TAX, null, subTotal.multiply(taxRate).setScale(2, RoundingMode.HALF_UP));
