@@ -27,8 +27,4 @@ public class CurrencyValue {
     public String getCurrencyCode() {
         return currencyCode;
     }
-
-    public boolean isActive() {
-        return active;
-    }
 }

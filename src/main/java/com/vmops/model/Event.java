@@ -41,8 +41,4 @@ public class Event {
     public String getMessage() {
         return message;
     }
-
-    public Date getGeneratedAt() {
-        return generatedAt;
-    }
 }

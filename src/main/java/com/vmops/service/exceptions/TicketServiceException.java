@@ -6,8 +6,4 @@ package com.vmops.service.exceptions;
 public class TicketServiceException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public TicketServiceException(String message) {
-        super(message);
-    }
 }

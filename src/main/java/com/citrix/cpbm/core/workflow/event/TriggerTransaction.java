@@ -14,8 +14,4 @@ public class TriggerTransaction implements EventPayload {
     public TriggerTransaction(Long businessTransactionId) {
         this.businessTransactionId = businessTransactionId;
     }
-
-    public Long getBusinessTransactionId() {
-        return businessTransactionId;
-    }
 }

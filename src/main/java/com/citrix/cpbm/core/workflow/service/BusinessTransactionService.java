@@ -12,28 +12,13 @@ import java.util.Map;
  */
 public interface BusinessTransactionService {
 
-    BusinessTransaction locate(Long businessTransactionId) throws NoSuchBusinessTransactionException;
-
     BusinessTransaction save(BusinessTransaction businessTransaction);
 
     void trigger(BusinessTransaction businessTransaction);
 
-    void update(BusinessTransaction businessTransaction);
-
-    void complete(BusinessTransaction businessTransaction);
-
-    BusinessTransaction getBusinessTransaction(String workflowId);
-
-    List<BusinessTransaction> getAllBusinessTransactions(Tenant tenant, Integer page, Integer perPage);
-
     void terminate(Tenant tenant);
 
     void terminate(Subscription subscription);
-
-    List<BusinessTransaction> getBusinessTransactions(Tenant tenant, BusinessTransaction.State[] states,
-            BusinessTransaction.Scope scope, Integer page, Integer perPage);
-
-    String getWorkflowUuid(Subscription subscription);
 
     List<BusinessTransaction> getBusinessTransactions(Long discriminator, BusinessTransaction.Type type,
             BusinessTransaction.State[] allStates, int pageNo, int pageSize);
