@@ -4,6 +4,9 @@ import java.io.Serializable;
 
 import javax.persistence.Embeddable;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
 /**
  * A postal address, kept inside the entity that owns it.
  */
@@ -31,17 +34,13 @@ public class Address implements Serializable {
         this.country = country;
     }
 
-    private Object[] values() {
-        return new Object[] {street1, street2, city, stateProvince, postalCode, country};
-    }
-
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof Address && java.util.Arrays.equals(values(), ((Address) obj).values());
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(values());
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 }

@@ -1,7 +1,9 @@
 package com.vmops.model;
 
 import java.io.Serializable;
-import java.util.Arrays;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * A payment card with its billing address.
@@ -29,18 +31,13 @@ public class CreditCard implements Serializable {
         this.billingAddress = billingAddress;
     }
 
-    private Object[] values() {
-        return new Object[] {type, number, expirationMonth, expirationYear, verificationCode, nameOnCard,
-                billingAddress};
-    }
-
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof CreditCard && Arrays.equals(values(), ((CreditCard) obj).values());
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(values());
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 }

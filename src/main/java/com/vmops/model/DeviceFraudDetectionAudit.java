@@ -1,8 +1,10 @@
 package com.vmops.model;
 
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.Date;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * The outcome of one device fraud check made at sign-up.
@@ -34,19 +36,13 @@ public class DeviceFraudDetectionAudit implements Serializable {
         this.responseMessage = responseMessage;
     }
 
-    private Object[] values() {
-        return new Object[] {checkedAt == null ? null : checkedAt.getTime(), ipAddress, deviceId, transactionId,
-                riskScore, riskLevel, countryCode, requestStatus, responseMessage};
-    }
-
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof DeviceFraudDetectionAudit
-                && Arrays.equals(values(), ((DeviceFraudDetectionAudit) obj).values());
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(values());
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 }
