@@ -19,8 +19,8 @@ public interface GenericDAO<T> {
     T find(String id);
 
     /**
-     * Every row, in the order the parameters give, or in the DAO's default order when they are
-     * null.
+     * The rows, paged and ordered by the parameters; in the DAO's default order when they name no
+     * order, and every row when they are null.
      */
     List<T> findAll(SearchParams params);
 

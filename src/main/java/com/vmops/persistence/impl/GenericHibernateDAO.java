@@ -39,7 +39,7 @@ public abstract class GenericHibernateDAO<T> implements GenericDAO<T> {
     }
 
     /**
-     * The order findAll uses when it is given no parameters.
+     * The order findAll and findByCriteria use when their parameters name none.
      */
     protected Order getDefaultOrder() {
         return Order.asc("id");
