@@ -19,8 +19,8 @@ import javax.persistence.Table;
 public class ServiceResourceType {
 
     /**
-     * NONE: no limit. PER_USER: one subscription per user. ACCOUNT: only the account's owner (or
-     * the root user) subscribes, as often as wanted. SINGLETON: as ACCOUNT, once per account.
+     * NONE: no limit. PER_USER: one subscription per user. ACCOUNT: only the account's owner
+     * subscribes, as often as wanted. SINGLETON: as ACCOUNT, once per account.
      */
     public enum ResourceConstraint {
         NONE, PER_USER, ACCOUNT, SINGLETON
