@@ -93,8 +93,7 @@ public class ProductBundleServiceImpl implements ProductBundleService {
 
     @Override
     public RateCardCharge saveRateCardCharge(RateCardCharge rateCardCharge) {
-        productBundleDAO.saveGenericEntity(rateCardCharge);
-        return rateCardCharge;
+        return rateCardChargeDAO.save(rateCardCharge);
     }
 
     @Override
