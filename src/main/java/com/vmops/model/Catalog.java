@@ -59,14 +59,6 @@ public class Catalog {
         this.createdBy = createdBy;
     }
 
-    public Long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public Channel getChannel() {
         return channel;
     }

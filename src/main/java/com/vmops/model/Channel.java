@@ -40,10 +40,6 @@ public class Channel {
         this.type = type;
     }
 
-    public Long getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -20,15 +20,7 @@ public class CurrencyValue {
 
     private boolean active;
 
-    public Long getId() {
-        return id;
-    }
-
     public String getCurrencyCode() {
         return currencyCode;
-    }
-
-    public boolean isActive() {
-        return active;
     }
 }
