@@ -11,7 +11,7 @@ import java.util.Date;
  * Looks after channels, their catalogs and the revisions of price books. A null channel, or one
  * without a catalog, stands for the reference price book. A channel revision offers the bundles in
  * the channel's catalog, published ones only unless includeUnpublished; the reference price book's
- * offers every bundle.
+ * offers every bundle not removed.
  */
 public interface ChannelService {
 

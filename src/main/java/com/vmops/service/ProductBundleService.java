@@ -44,8 +44,8 @@ public interface ProductBundleService {
     ProductBundle findProductBundleByCode(String code);
 
     /**
-     * The bundles by sort order; on the service instance and of the resource type when these are
-     * not null.
+     * The bundles not removed, by sort order; on the service instance and of the resource type
+     * when these are not null.
      */
     List<ProductBundle> listProductBundles(ServiceInstance serviceInstance, ServiceResourceType resourceType);
 
