@@ -17,9 +17,10 @@ public interface ProductDAO extends GenericDAO<Product> {
 
     /**
      * The products in the catalog of the revision starting at date, by id, whose names contain
-     * namePattern ignoring case (any name when null); max 0 means all from first.
+     * namePattern ignoring case (any name when null); page perPage rows from page (counted from 1),
+     * or all rows when perPage is 0.
      */
-    List<Product> findInCatalog(Date date, String namePattern, int first, int max);
+    List<Product> findInCatalog(Date date, String namePattern, int page, int perPage);
 
     Product findByCode(String code);
 
@@ -29,7 +30,7 @@ public interface ProductDAO extends GenericDAO<Product> {
     int countByName(String namePattern);
 
     /**
-     * The products of the service instance not removed, by id; max 0 means all from first.
+     * The products of the service instance not removed, by id; paged as findInCatalog.
      */
-    List<Product> findByServiceInstance(ServiceInstance serviceInstance, int first, int max);
+    List<Product> findByServiceInstance(ServiceInstance serviceInstance, int page, int perPage);
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Criteria;
+import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Order;
@@ -106,6 +107,16 @@ public abstract class GenericHibernateDAO<T> implements GenericDAO<T> {
             criteria.setFirstResult((Math.max(page, 1) - 1) * perPage).setMaxResults(perPage);
         }
         return criteria;
+    }
+
+    /**
+     * As page(Criteria, int, int), for an HQL query.
+     */
+    protected static Query page(Query query, int page, int perPage) {
+        if (perPage > 0) {
+            query.setFirstResult((Math.max(page, 1) - 1) * perPage).setMaxResults(perPage);
+        }
+        return query;
     }
 
     @Override

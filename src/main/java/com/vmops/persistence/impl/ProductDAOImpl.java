@@ -16,14 +16,14 @@ public class ProductDAOImpl extends GenericHibernateDAO<Product> implements Prod
 
     @SuppressWarnings("unchecked")
     @Override
-    public List<Product> findInCatalog(Date date, String namePattern, int first, int max) {
+    public List<Product> findInCatalog(Date date, String namePattern, int page, int perPage) {
         Query query = getSession().createQuery("select p from Product p join p.revision r left join p.removedInRevision rr"
                 + " where " + IN_CATALOG + (namePattern == null ? "" : " and lower(p.name) like :name")
                 + " order by p.id").setParameter("date", date);
         if (namePattern != null) {
             query.setParameter("name", "%" + namePattern.toLowerCase() + "%");
         }
-        return page(query, first, max).list();
+        return page(query, page, perPage).list();
     }
 
     @Override
@@ -43,17 +43,9 @@ public class ProductDAOImpl extends GenericHibernateDAO<Product> implements Prod
 
     @SuppressWarnings("unchecked")
     @Override
-    public List<Product> findByServiceInstance(ServiceInstance serviceInstance, int first, int max) {
+    public List<Product> findByServiceInstance(ServiceInstance serviceInstance, int page, int perPage) {
         return page(getSession().createQuery(
                 "from Product p where p.serviceInstance = :si and p.removed is null order by p.id").setParameter("si",
-                serviceInstance), first, max).list();
-    }
-
-    private static Query page(Query query, int first, int max) {
-        query.setFirstResult(first);
-        if (max > 0) {
-            query.setMaxResults(max);
-        }
-        return query;
+                serviceInstance), page, perPage).list();
     }
 }

@@ -68,12 +68,12 @@ public class ProductServiceImpl implements ProductService {
 
     @Override
     public List<Product> listProducts(String namePattern, int page, int perPage, Revision revision) {
-        return productDAO.findInCatalog(revision.getStartDate(), namePattern, first(page, perPage), perPage);
+        return productDAO.findInCatalog(revision.getStartDate(), namePattern, page, perPage);
     }
 
     @Override
     public List<Product> listProductsByServiceInstance(ServiceInstance serviceInstance, int page, int perPage) {
-        return productDAO.findByServiceInstance(serviceInstance, first(page, perPage), perPage);
+        return productDAO.findByServiceInstance(serviceInstance, page, perPage);
     }
 
     @Override
@@ -319,9 +319,5 @@ public class ProductServiceImpl implements ProductService {
             }
         }
         return new ArrayList<ProductCharge>(latest.values());
-    }
-
-    private static int first(int page, int perPage) {
-        return page > 0 ? (page - 1) * perPage : 0;
     }
 }
