@@ -20,10 +20,6 @@ public class CurrencyValue {
 
     private boolean active;
 
-    public Long getId() {
-        return id;
-    }
-
     public String getCurrencyCode() {
         return currencyCode;
     }
