@@ -15,13 +15,13 @@ import java.util.List;
 public interface SubscriptionDAO extends GenericDAO<Subscription> {
 
     /**
-     * The tenant's subscriptions activated by date, by id.
+     * The tenant's subscriptions activated by date and not terminated by then, by id.
      */
     List<Subscription> findActivated(Tenant tenant, Date date);
 
     /**
-     * How many subscriptions the user holds, or the tenant when user is null, of the bundle, or
-     * of the resource type when bundle is null.
+     * How many subscriptions, neither expired nor canceled, the user holds, or the tenant when user
+     * is null, of the bundle, or of the resource type when bundle is null.
      */
     int count(Tenant tenant, User user, ProductBundle productBundle, ServiceResourceType resourceType);
 

@@ -26,6 +26,7 @@ public class SubscriptionDAOImpl extends GenericHibernateDAO<Subscription> imple
     @Override
     public List<Subscription> findActivated(Tenant tenant, Date date) {
         return createCriteria().add(Restrictions.eq("tenant", tenant)).add(Restrictions.le("activationDate", date))
+                .add(Restrictions.or(Restrictions.isNull("terminationDate"), Restrictions.gt("terminationDate", date)))
                 .addOrder(Order.asc("id")).list();
     }
 
@@ -34,7 +35,9 @@ public class SubscriptionDAOImpl extends GenericHibernateDAO<Subscription> imple
         return ((Number) createCriteria()
                 .add(user == null ? Restrictions.eq("tenant", tenant) : Restrictions.eq("user", user))
                 .add(productBundle == null ? Restrictions.eq("resourceType", resourceType) : Restrictions.eq(
-                        "productBundle", productBundle)).setProjection(Projections.rowCount()).uniqueResult())
+                        "productBundle", productBundle))
+                .add(Restrictions.or(Restrictions.isNull("state"), Restrictions.not(Restrictions.in("state",
+                        new Object[] {Subscription.State.EXPIRED, Subscription.State.CANCELED})))).setProjection(Projections.rowCount()).uniqueResult())
                 .intValue();
     }
 
