@@ -44,15 +44,15 @@ public class DbUnitInitializer {
     public void populateDatabase(CustomCsvURLDataSet.TableOrderingFiles ordering) throws Exception {
         CustomCsvURLDataSet dataSet = new CustomCsvURLDataSet(dataSetDir.getURL(), ordering);
         Connection jdbc = dataSource.getConnection();
+        Statement statement = jdbc.createStatement();
         try {
             DatabaseConnection connection = new DatabaseConnection(jdbc);
             connection.getConfig().setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new H2DataTypeFactory());
-            Statement statement = jdbc.createStatement();
             // Rows may refer to rows of tables that another folder loads.
             statement.execute("SET REFERENTIAL_INTEGRITY FALSE");
             DatabaseOperation.CLEAN_INSERT.execute(connection, dataSet);
-            statement.execute("SET REFERENTIAL_INTEGRITY TRUE");
         } finally {
+            statement.execute("SET REFERENTIAL_INTEGRITY TRUE");
             jdbc.close();
         }
     }

@@ -30,7 +30,7 @@ public class AccountStatementUpdate implements BillingProcess {
 
     @Override
     public void process(String tenantParam) {
-        Tenant tenant = tenantService.getTenantByParam("uuid", tenantParam, true);
+        Tenant tenant = tenantService.get(tenantParam);
         usageRatingService.process(tenantParam);
         billingAdminService.updateAccountStatement(billingAdminService.getOrCreateProvisionalAccountStatement(tenant));
     }

@@ -40,7 +40,7 @@ public class PaymentRunService {
     private long maxPaymentAlerts;
 
     public void process(String tenantUuid) {
-        Tenant tenant = tenantService.getTenantByParam("uuid", tenantUuid, true);
+        Tenant tenant = tenantService.get(tenantUuid);
         if (tenant.getState() == Tenant.State.TERMINATED && tenant.getPaymentAlertsCounter() >= maxPaymentAlerts) {
             return;
         }

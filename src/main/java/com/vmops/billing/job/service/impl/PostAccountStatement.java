@@ -41,7 +41,7 @@ public class PostAccountStatement {
      * means a run was missed, which this job does not repair: it then throws.
      */
     public void process(String tenantParam) {
-        Tenant tenant = tenantService.getTenantByParam("uuid", tenantParam, true);
+        Tenant tenant = tenantService.get(tenantParam);
         LocalDate today = AccountStatement.billingDay(dateTimeService.getCurrentDate());
         List<AccountStatement> due = new ArrayList<AccountStatement>();
         for (AccountStatement statement : accountStatementDAO.getAccountStatements(tenant,

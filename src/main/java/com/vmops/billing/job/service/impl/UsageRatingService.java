@@ -52,7 +52,7 @@ public class UsageRatingService implements BillingProcess {
 
     @Override
     public void process(String tenantParam) {
-        Tenant tenant = tenantService.getTenantByParam("uuid", tenantParam, true);
+        Tenant tenant = tenantService.get(tenantParam);
         Map<String, Object> unrated = new HashMap<String, Object>();
         unrated.put("tenantId", tenant.getId());
         unrated.put("rated", false);
