@@ -11,7 +11,10 @@ public interface CloudConnectorRegistry {
     void register(String serviceInstanceUuid, CloudConnector connector);
 
     /**
-     * The connector of the service instance, or null when none has registered.
+     * The connector registered for the service instance; when none is and the platform bundle is
+     * started, the {@link CloudConnector} service that the OSGi container holds for it, registered
+     * with the service property {@code serviceInstanceUuid} naming the service instance's uuid; else
+     * null.
      */
     CloudConnector getConnector(String serviceInstanceUuid);
 }

@@ -1,11 +1,16 @@
 package com.vmops.service.impl;
 
+import com.citrix.cpbm.platform.bootstrap.service.BootstrapActivator;
 import com.citrix.cpbm.platform.spi.CloudConnector;
 import com.vmops.service.CloudConnectorRegistry;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.InvalidSyntaxException;
+import org.osgi.framework.ServiceReference;
 import org.springframework.stereotype.Service;
 
 @Service("cloudConnectorRegistry")
@@ -20,6 +25,17 @@ public class CloudConnectorRegistryImpl implements CloudConnectorRegistry {
 
     @Override
     public CloudConnector getConnector(String serviceInstanceUuid) {
-        return connectors.get(serviceInstanceUuid);
+        CloudConnector connector = connectors.get(serviceInstanceUuid);
+        BundleContext bundleContext = BootstrapActivator.getBundleContext();
+        if (connector != null || bundleContext == null) {
+            return connector;
+        }
+        try {
+            Collection<ServiceReference<CloudConnector>> references = bundleContext.getServiceReferences(
+                    CloudConnector.class, "(serviceInstanceUuid=" + serviceInstanceUuid + ")");
+            return references.isEmpty() ? null : bundleContext.getService(references.iterator().next());
+        } catch (InvalidSyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }
