@@ -48,8 +48,8 @@ public interface SubscriptionService {
 
     /**
      * The subscriptions in the state, of the tenant and of the user named by their params, whose
-     * uuid contains the filter (each left out when null), ordered by the property sortBy when given
-     * and then by id.
+     * uuid contains the filter (each left out when null; none when a param names no tenant or
+     * user), ordered by the property sortBy when given and then by id.
      */
     List<Subscription> list(Subscription.State state, String tenantParam, String userParam, String filter,
             int page, int perPage, String sortBy, boolean ascending);

@@ -166,9 +166,12 @@ public class SubscriptionServiceImpl implements SubscriptionService {
     @Override
     public List<Subscription> list(Subscription.State state, String tenantParam, String userParam,
             String filter, int page, int perPage, String sortBy, boolean ascending) {
-        return subscriptionDAO.find(tenantParam == null ? null : tenantService.get(tenantParam),
-                userParam == null ? null : userService.get(userParam), state, filter, sortBy, ascending, page,
-                perPage);
+        Tenant tenant = tenantParam == null ? null : tenantService.get(tenantParam);
+        User user = userParam == null ? null : userService.get(userParam);
+        if (tenantParam != null && tenant == null || userParam != null && user == null) {
+            return new ArrayList<Subscription>();
+        }
+        return subscriptionDAO.find(tenant, user, state, filter, sortBy, ascending, page, perPage);
     }
 
     @Override
