@@ -61,8 +61,8 @@ public interface ProductService {
     void updateProductsSortOrder(String[] productIds);
 
     /**
-     * Adds the product and its rules to the catalog, in the revision of the rules or, when they
-     * have none, in the planned revision.
+     * Adds the product and its rules to the catalog, in the earliest revision of its rules or,
+     * when they have none, in the planned revision.
      */
     Product createProduct(Product product, Set<MediationRule> mediationRules);
 

@@ -122,7 +122,8 @@ public class ProductServiceImpl implements ProductService {
     public Product createProduct(Product product, Set<MediationRule> mediationRules) {
         Revision revision = null;
         for (MediationRule rule : mediationRules) {
-            if (rule.getRevision() != null) {
+            if (rule.getRevision() != null
+                    && (revision == null || rule.getRevision().getStartDate().before(revision.getStartDate()))) {
                 revision = rule.getRevision();
             }
         }
