@@ -162,7 +162,8 @@ public interface ProductBundleService {
      * The published bundles of the resource type on the service instance that the channel (the
      * user's account's when null) offers at date (now when null), and whose provisioning
      * constraints fit the selected component values (name to value): a bundle fits when, for every
-     * selected name it has constraints on, one of these constraints accepts the value.
+     * selected name it has constraints on, one of these constraints accepts the value. None before
+     * the channel's catalog has a revision.
      */
     List<ProductBundleRevision> getProductBundleRevisions(ServiceInstance serviceInstance,
             ServiceResourceType resourceType, Map<String, String> selectedComponents, Channel channel, User user,

@@ -4,6 +4,7 @@ import com.vmops.internal.service.ActorService;
 import com.vmops.model.Catalog;
 import com.vmops.model.CatalogProductBundle;
 import com.vmops.model.Channel;
+import com.vmops.model.ChannelRevision;
 import com.vmops.model.ChargeRecurrenceFrequency;
 import com.vmops.model.CurrencyValue;
 import com.vmops.model.Entitlement;
@@ -382,8 +383,12 @@ public class ProductBundleServiceImpl implements ProductBundleService {
             channel = user.getTenant().getSourceChannel();
         }
         List<ProductBundleRevision> fitting = new ArrayList<ProductBundleRevision>();
-        for (ProductBundleRevision bundleRevision : channelService.getChannelRevision(channel,
-                date == null ? dateTimeService.getCurrentDate() : date, false).getProductBundleRevisions()) {
+        ChannelRevision channelRevision = channelService.getChannelRevision(channel,
+                date == null ? dateTimeService.getCurrentDate() : date, false);
+        if (channelRevision == null) {
+            return fitting;
+        }
+        for (ProductBundleRevision bundleRevision : channelRevision.getProductBundleRevisions()) {
             ProductBundle bundle = bundleRevision.getProductBundle();
             if (serviceInstance.equals(bundle.getServiceInstanceId()) && resourceType.equals(bundle.getResourceType())
                     && fits(bundle, selectedComponents)) {
