@@ -11,6 +11,7 @@ import com.vmops.persistence.AccountTypeDAO;
 import com.vmops.persistence.ChannelDAO;
 import com.vmops.persistence.TenantDAO;
 import com.vmops.persistence.UserDAO;
+import com.vmops.service.ChannelService;
 import com.vmops.service.PromotionService;
 import com.vmops.service.RegistrationService;
 import com.vmops.service.TenantService;
@@ -44,6 +45,9 @@ public class RegistrationServiceImpl implements RegistrationService {
 
     @Autowired
     private ChannelDAO channelDAO;
+
+    @Autowired
+    private ChannelService channelService;
 
     @Autowired
     private TenantService tenantService;
@@ -92,6 +96,8 @@ public class RegistrationServiceImpl implements RegistrationService {
         }
         if (channel != null) {
             tenant.setSourceChannel(channel);
+        } else if (tenant.getSourceChannel() == null) {
+            tenant.setSourceChannel(channelService.getDefaultServiceProviderChannel());
         }
         tenant.setOwner(owner);
         tenant.setState(Tenant.State.NEW);
