@@ -1,5 +1,6 @@
 package service;
 
+import com.vmops.event.SendReport;
 import com.vmops.model.User;
 import com.vmops.service.ReportService;
 
@@ -34,5 +35,12 @@ public class ReportChartDataTest extends ServiceTestsBase {
         Map<String, Object> tenantBudget = (Map<String, Object>) tenantChart.get("spendvsbudget");
         Assert.assertEquals(0, new BigDecimal("240.50").compareTo((BigDecimal) tenantBudget.get("spend")));
         Assert.assertEquals(0, new BigDecimal("500").compareTo((BigDecimal) tenantBudget.get("budget")));
+    }
+
+    @Test
+    public void testReportEmailImageAddressJoinsContextAndPath() {
+        reportService.sendReportEmail(getRootUser(), "image", "title");
+        Assert.assertEquals("http://localhost:8080/portal/image",
+                ((SendReport) eventListener.getEvents().get(0).getPayload()).getReportImageURL().toString());
     }
 }

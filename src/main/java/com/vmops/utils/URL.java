@@ -29,7 +29,7 @@ public class URL implements Serializable {
 
     @Override
     public String toString() {
-        return (secure ? "https" : "http") + "://" + host + ":" + port + "/" + context + path;
+        return (secure ? "https" : "http") + "://" + host + ":" + port + "/" + context + (path.startsWith("/") ? "" : "/") + path;
     }
 
     @Override
