@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.CascadeType;
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -51,6 +52,7 @@ public class Invoice {
     @Enumerated(EnumType.STRING)
     private State state = State.OPEN;
 
+    @Column(precision = 19, scale = 4)
     private BigDecimal amount = BigDecimal.ZERO;
 
     /**
@@ -62,8 +64,10 @@ public class Invoice {
     /**
      * The amount before tax.
      */
+    @Column(precision = 19, scale = 4)
     private BigDecimal subTotal;
 
+    @Column(precision = 19, scale = 4)
     private BigDecimal amountDue;
 
     @OneToMany(mappedBy = "invoice", cascade = CascadeType.ALL)

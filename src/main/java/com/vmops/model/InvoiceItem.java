@@ -2,6 +2,7 @@ package com.vmops.model;
 
 import java.math.BigDecimal;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -35,6 +36,7 @@ public class InvoiceItem {
     @ManyToOne
     private Product product;
 
+    @Column(precision = 19, scale = 4)
     private BigDecimal amount = BigDecimal.ZERO;
 
     public InvoiceItem() {

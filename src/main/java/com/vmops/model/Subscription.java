@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.persistence.CascadeType;
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -82,6 +83,7 @@ public class Subscription {
     /**
      * What was authorised on the tenant's payment method before provisioning.
      */
+    @Column(precision = 19, scale = 4)
     private BigDecimal preAuthAmount;
 
     /**
@@ -96,6 +98,7 @@ public class Subscription {
     @OrderBy("id")
     private List<SubscriptionHandle> handles = new ArrayList<SubscriptionHandle>();
 
+    @Column(precision = 19, scale = 4)
     private BigDecimal recurringCharge;
 
     public Subscription() {

@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -54,12 +55,16 @@ public class AccountStatement {
     @Temporal(TemporalType.DATE)
     private Date billingPeriodEndDate;
 
-    private BigDecimal utilityCharges;
+    @Column(precision = 19, scale = 4)
+    private BigDecimal utilityCharges = BigDecimal.ZERO;
 
-    private BigDecimal taxes;
+    @Column(precision = 19, scale = 4)
+    private BigDecimal taxes = BigDecimal.ZERO;
 
-    private BigDecimal finalCharges;
+    @Column(precision = 19, scale = 4)
+    private BigDecimal finalCharges = BigDecimal.ZERO;
 
+    @Column(precision = 19, scale = 4)
     private BigDecimal amountToBeSettled;
 
     private boolean settled;

@@ -4,6 +4,7 @@ import com.vmops.model.Tenant;
 
 import java.math.BigDecimal;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -28,6 +29,7 @@ public class PaymentTransaction {
     @ManyToOne
     private AccountStatement accountStatement;
 
+    @Column(precision = 19, scale = 4)
     private BigDecimal amount;
 
     public PaymentTransaction() {

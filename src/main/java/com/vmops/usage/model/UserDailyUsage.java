@@ -3,6 +3,7 @@ package com.vmops.usage.model;
 import java.math.BigDecimal;
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -31,6 +32,7 @@ public class UserDailyUsage {
     @Temporal(TemporalType.DATE)
     private Date usageDate;
 
+    @Column(precision = 19, scale = 4)
     private BigDecimal quantity = BigDecimal.ZERO;
 
     private boolean rated;
