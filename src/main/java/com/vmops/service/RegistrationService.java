@@ -18,7 +18,8 @@ public interface RegistrationService {
 
     /**
      * Registers a tenant not yet saved, and its owner, through channel (the tenant's own when
-     * null, and the default service-provider channel when it has none), and gives it the promotion of promoCode when there is one.
+     * null, and the default service-provider channel when it has none), and gives it the promotion
+     * of promoCode when there is one.
      *
      * @throws IllegalArgumentException when the tenant is registered already
      */

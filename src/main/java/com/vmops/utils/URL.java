@@ -29,7 +29,8 @@ public class URL implements Serializable {
 
     @Override
     public String toString() {
-        return (secure ? "https" : "http") + "://" + host + ":" + port + "/" + context + (path.startsWith("/") ? "" : "/") + path;
+        return (secure ? "https" : "http") + "://" + host + ":" + port + "/" + context
+                + (path.startsWith("/") ? "" : "/") + path;
     }
 
     @Override
