@@ -183,13 +183,9 @@ public class AccountStatement {
         invoice.setAccountStatement(this);
         invoices.add(invoice);
         if (invoice.getType() == Invoice.Type.Usage) {
-            utilityCharges = plus(utilityCharges, invoice.getSubTotal());
+            utilityCharges = utilityCharges.add(invoice.getSubTotal());
         }
-        taxes = plus(taxes, invoice.getAmount().subtract(invoice.getSubTotal()));
-        finalCharges = plus(finalCharges, invoice.getAmount());
-    }
-
-    private static BigDecimal plus(BigDecimal charges, BigDecimal more) {
-        return charges == null ? more : charges.add(more);
+        taxes = taxes.add(invoice.getAmount().subtract(invoice.getSubTotal()));
+        finalCharges = finalCharges.add(invoice.getAmount());
     }
 }
