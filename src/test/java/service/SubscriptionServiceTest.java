@@ -54,6 +54,7 @@ import junit.framework.Assert;
 import org.easymock.EasyMock;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Ignore;
 import org.junit.Test;
@@ -390,6 +391,12 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
         // each test body runs.
         bootstrapActivator.start(bc); 
     } 
+
+    @After
+    public void tearDownMyTestCase() {
+        // The activator holds the context statically, so the mock is released for later tests.
+        bootstrapActivator.stop(bc);
+    }
 
     @Test
     public void testActivateSubscription() {
@@ -808,7 +815,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
         BusinessTransactionService businessTransactionService = EasyMock.createMock(BusinessTransactionService.class);
         // ReflectionTestUtils writes the field directly, so it must reach the underlying bean. The
         // autowired reference can be a Spring proxy, and the service never reads fields set on the
-        // proxy itself.
+        // proxy itself. ServiceTestsBase.cleanup wires the real service back in after the test.
         ReflectionTestUtils.setField(unwrapProxy(subscriptionService), "businessTransactionService", businessTransactionService);
         businessTransactionService.terminate(EasyMock.anyObject(Subscription.class));
         // Exactly one terminate call is expected. The verify at the end fails if
