@@ -96,7 +96,7 @@ public class PostAccountStatementTest extends ServiceTestsBase {
         Assert.assertEquals("1 more than the previous count as provisional statement will be added", noAccountStatements + 1, accountStatements.size());
         List<AccountStatement> provisionalAccountStatements = accountStatementDAO.getAccountStatements(tenant, AccountStatement.State.PROVISIONAL, null, null, null, null, null);
         Assert.assertEquals(1, provisionalAccountStatements.size());
-        Assert.assertNotSame("This provisional statement should be different from previous once", 41002L, provisionalAccountStatements.get(0).getId());
+        Assert.assertNotEquals("This provisional statement should be different from previous once", Long.valueOf(41002L), provisionalAccountStatements.get(0).getId());
     }
 
 	@Test
