@@ -926,7 +926,6 @@ public class ProductServiceTest extends ServiceTestsBase {
 	    entity.setVersion(version);
 	    entity.setRevision(revision);
 	    entity.setCreatedBy(actorService.getActor());
-		entity.setRevision(revisionDAO.find(1L));
 		entity.setMediationRuleDiscriminators(new HashSet<MediationRuleDiscriminator>());
 		entity.setConversionFactor(new BigDecimal(1));
 		mediationRuleDAO.save(entity);
@@ -1749,7 +1748,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
-				selectedDiscriminators, getDefaultTenant().getOwner(), new Date());
+				selectedDiscriminators, getDefaultTenant().getOwner(), date);
 	
 		Product product =productDAO.find("15000");
 		Assert.assertTrue(isProductPresentInProductRevisionList(productRevisionList, product));
