@@ -44,15 +44,14 @@ public class AccountStatementUpdateTest extends DailyUsageTestsBase {
     protected MockDateTimeServiceSetter mockDateTimeServiceSetter;
 
     /**
-     * Reloads the fixture before each test transaction. A load failure is only printed, so it
-     * shows up later as failed assertions rather than here.
+     * Reloads the fixture before each test transaction. A load failure fails the test here.
      */
     @BeforeTransaction
     public void init() {
         try {
             initializeDB(null);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }
