@@ -353,7 +353,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     @Test
     public void testGetEffectiveEntitlements() {
     	// The entitlements below go into the future revision. They are then read back through the
-    	// future channel revision at 344.
+    	// future channel revision below.
     	Revision revision = channelService.getFutureRevision(null);
     	Category category = new Category();
     	category.setName("test");
@@ -386,7 +386,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     	ChannelRevision channelRevision = channelService.getFutureChannelRevision(null, false);
     	ProductBundleRevision selectedBundleRevision = null;
     	// If the new bundle is not in the future channel revision, selectedBundleRevision stays
-    	// null and line 351 throws instead of asserting.
+    	// null and the getEntitlements call below throws instead of asserting.
     	for (ProductBundleRevision productBundleRevision : channelRevision.getProductBundleRevisions()) {
 			if (productBundleRevision.getProductBundle().equals(bundle)) {
 				selectedBundleRevision = productBundleRevision;
@@ -505,7 +505,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
 		}
     	Assert.assertEquals(10, entitlement.getIncludedUnits());
      	
-    	// Two days after now, the entitlement saved at 433 with 33 units in the future revision is
+    	// Two days after now, the entitlement saved above with 33 units in the future revision is
     	// expected to win over the old value.
     	productBundleRevision = productBundleService.getProductBundleRevision(productBundle, org.apache.commons.lang.time.DateUtils.addDays(new Date(),2), null);
     	allLst = productBundleRevision.getEntitlements();
@@ -723,7 +723,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     @Test
     public void testFindProductBundleCharge(){
     	// A null catalog is expected to give the reference price (20). Catalog 3 gives its own
-    	// price for the same bundle and currency (200 at 650).
+    	// price for the same bundle and currency (200).
     	List< RateCardCharge> rateCardCharges = productBundleService.findProductBundleCharge(null, productBundleDAO.find(5L),currencyValueDAO.findByCurrencyCode("USD"), new Date());
     	Assert.assertEquals(1, rateCardCharges.size());
     	// BigDecimal.intValue() drops the fraction. In these price checks, 20.99 would pass as 20.
@@ -863,7 +863,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     	Map<RateCardComponent, List<RateCardCharge>> currentRateCardChargeMap =  productBundleService.getReferencePriceBookPlannedBundleCharges(productBundleDAO.find(3L), new Date());
     	// The HashMap copy constructor copies only the map. The lists and RateCardCharge objects
     	// are shared with currentRateCardChargeMap, so the price edits below also change the
-    	// charges held in the "current" map passed at 797.
+    	// charges held in the "current" map passed below.
     	Map<RateCardComponent, List<RateCardCharge>> newRateCardChargeMap = new HashMap<RateCardComponent, List<RateCardCharge>>(currentRateCardChargeMap);
     	
     	List<RateCardCharge> rateCardCharges = newRateCardChargeMap.get(rateCardComponentDAO.find(17L));
@@ -879,8 +879,8 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     		}  
     	}
     
-    	// Month 4 is May because Calendar months start at 0. The day is changed again at 800, so
-    	// the date read back at 802 is 1 May 2012.
+    	// Month 4 is May because Calendar months start at 0. The day is changed again below, so
+    	// the date read back is 1 May 2012.
     	Calendar calendar = Calendar.getInstance();
     	calendar.set(Calendar.YEAR, 2012);
     	calendar.set(Calendar.MONTH, 4);
@@ -944,7 +944,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     		List<RateCardCharge> rcs2 = currentRateCardChargeMapForProductBundle3.get(rcc);
     		for(RateCardCharge rc : rcs2){
     			// Each copy keeps component, currency, catalog, price and users, and is tied to
-    			// the current revision fetched at 828. Only the description differs.
+    			// the current revision fetched above. Only the description differs.
     			rcs.add(new RateCardCharge(rc.getRateCardComponent(), rc.getCurrencyValue(), rc.getCatalog(), rc.getPrice(), "discription", rc.getCreatedBy(), rc.getUpdatedBy(), revision));
     		}
     		futureRateCardChargeMapForProductBundle3.put(rcc, rcs);
@@ -1019,7 +1019,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     	productBundleService.planProductBundleCharges(currentBundleChargesMap, plannedBundleChargesMap, plannedDate);
     	
     	// The charges read for today are expected to be unchanged (11, 111, 111). The planned
-    	// values show up only when read at plannedDate (936 onward).
+    	// values show up only when read at plannedDate.
     	currentRateCardChargeMapForProductBundle3 =  productBundleService.getReferencePriceBookBundleCharges(productBundleDAO.find(3L), new Date());
     	currentRateCardChargeMapForProductBundle4 =  productBundleService.getReferencePriceBookBundleCharges(productBundleDAO.find(4L), new Date());
     	
@@ -1109,7 +1109,8 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     		}
     	}
     	// From 30 April 2012, catalog 3 is expected to give GBP 200 and 2000 and USD 1000 and
-    	// 1500. These are the same figures checked at 689.
+    	// 1500. These are the same figures checked in
+    	// testGetCatalogProductBundlePlannedCharges.
     	calendar.set(Calendar.DAY_OF_MONTH, 30);
     	Date overriddenDate = calendar.getTime();
     	
@@ -1798,7 +1799,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     public void testGetOfUnPublishedBundleInACatalog(){
     	Channel channel = catalog.getChannel();
     	// Channel caching is switched off first, so the first pass reads uncached revisions. The
-    	// original value is saved and written back at 1671.
+    	// original value is saved and written back at the end.
     	Configuration configuration = configurationService.locateConfigurationByName("com.citrix.cpbm.channel.enable.caching");
     	String originalCacheFlag = configuration.getValue();
     	configuration.setValue("false");
