@@ -89,7 +89,7 @@ public class MockBusinessTransactionService implements BusinessTransactionServic
 
     @Override
     public List<BusinessTransaction> getBusinessTransactions(Long discriminator,
-            com.citrix.cpbm.core.workflow.model.BusinessTransaction.Type type,
+            BusinessTransaction.Type type,
             BusinessTransaction.State[] allStates, int pageNo, int pageSize) {
         return null;
     }

@@ -146,7 +146,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
         // payload, so the order of publishing matters.
         Assert.assertEquals(2, eventListener.getEvents().size());
         PortalEvent portalEvent = eventListener.getEvents().get(1);
-        Assert.assertEquals(com.citrix.cpbm.core.workflow.event.TriggerTransaction.class, portalEvent.getPayload().getClass());
+        Assert.assertEquals(TriggerTransaction.class, portalEvent.getPayload().getClass());
     }
 
     @Test
@@ -166,7 +166,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
         Assert.assertNotNull(eventListener.getEvents());
         Assert.assertEquals(2, eventListener.getEvents().size());
         PortalEvent portalEvent = eventListener.getEvents().get(1);
-        Assert.assertEquals(com.citrix.cpbm.core.workflow.event.TriggerTransaction.class, portalEvent.getPayload().getClass());
+        Assert.assertEquals(TriggerTransaction.class, portalEvent.getPayload().getClass());
 
     }
 
@@ -190,7 +190,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
 
     @Test
     public void testList(){
-        Tenant tenant = (Tenant) tenantDAO.find(9L);
+        Tenant tenant = tenantDAO.find(9L);
 
         // Page 0 with size 0 returns every match, here 11. The last flag sets the order: true
         // starts at id 33 and false starts at id 1733.
@@ -242,7 +242,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
     public void testGetSubscriptionsByUser() {
 
         // get the tenant
-        Tenant tenant = (Tenant) tenantDAO.find(9L);
+        Tenant tenant = tenantDAO.find(9L);
 
         // Page 0 with size 5 returns 5, so the tenant already has at least 5 subscriptions in the
         // test database.
@@ -255,7 +255,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
     public void testGetSubscriptionsByTenant() {
 
         // get the tenant
-        Tenant tenant = (Tenant) tenantDAO.find(9L);
+        Tenant tenant = tenantDAO.find(9L);
 
         List<Subscription> subscriptions = subscriptionService.getSubscriptions(tenant, 0, 5);
         Assert.assertNotNull(subscriptions);
@@ -266,7 +266,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
     public void testGetCountByUser() {
 
         // get the tenant
-        Tenant tenant = (Tenant) tenantDAO.find(9L);
+        Tenant tenant = tenantDAO.find(9L);
 
         int subscriptionCount = subscriptionService.getCountByUser(tenant.getOwner());
         Assert.assertTrue(subscriptionCount > 0);
@@ -304,7 +304,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
     public void testGetCountByTenant() {
 
         // get the tenant
-        Tenant tenant = (Tenant) tenantDAO.find(9L);
+        Tenant tenant = tenantDAO.find(9L);
 
         int subscriptionCount = subscriptionService.getCountByTenant(tenant);
         Assert.assertTrue(subscriptionCount > 0);
@@ -840,7 +840,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
 		params.setMaxResults(1000);
 		params.setOrderBy("generatedAt", SearchParams.Order.DESC);
 		Map<String, Object> conditions = new HashMap<String, Object>();
-		ServiceResourceType srt = (ServiceResourceType)serviceResourceTypeDAO.find(1L);
+		ServiceResourceType srt = serviceResourceTypeDAO.find(1L);
         // Both resource type 1 and bundle 2 get the constraint NONE before the subscription is
         // created. The count and event checks run with these settings.
         srt.setConstraint(ServiceResourceType.ResourceConstraint.NONE);
@@ -880,7 +880,7 @@ public class SubscriptionServiceTest extends ServiceTestsBase {
 		params.setMaxResults(1000);
 		params.setOrderBy("generatedAt", SearchParams.Order.DESC);
 		Map<String, Object> conditions = new HashMap<String, Object>();
-    	ServiceResourceType srt = (ServiceResourceType)serviceResourceTypeDAO.find(1L);
+    	ServiceResourceType srt = serviceResourceTypeDAO.find(1L);
         srt.setConstraint(ServiceResourceType.ResourceConstraint.NONE);
         serviceResourceTypeDAO.save(srt);
         
