@@ -101,16 +101,13 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     private SubscriptionService subscriptionService; 
     
     @Autowired
-    private ProductDAO                     productdao;
+    private ProductDAO                     productDAO;
 
     @Autowired
     private EntitlementDAO                 entitlementDAO;
 
     @Autowired
     RevisionDAO revisionDAO; 
-
-    @Autowired
-    CatalogProductBundleDAO CPBDAO;
 
     @Autowired
     ChargeRecurrenceFrequencyDAO chargeRecurrenceFrequencyDAO;
@@ -162,10 +159,10 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
         ProductBundle bundle = new ProductBundle(bundleName, "JUnit Test bundle to locate by name", "", Calendar
                 .getInstance().getTime(), Calendar.getInstance().getTime(), actorService.getActor());
         bundle.setCode(bundleCode);
-        ServiceResourceType resType= new ServiceResourceType(((ServiceInstance)serviceInstanceDao.find(1L)).getService(), "ResouceType", ResourceConstraint.NONE, "");
+        ServiceResourceType resType= new ServiceResourceType(serviceInstanceDao.find(1L).getService(), "ResouceType", ResourceConstraint.NONE, "");
         serviceResourceTypeDAO.save(resType);
         bundle.setResourceType(resType);
-        bundle.setServiceInstanceId(((ServiceInstance)serviceInstanceDao.find(1L)));
+        bundle.setServiceInstanceId(serviceInstanceDao.find(1L));
         // The returned merged instance is the one handed back and compared by callers.
         bundle = productBundleDAO.merge(bundle);
         return bundle;
@@ -368,7 +365,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
         created.setUpdatedBy(getRootUser()); 
         created.setCategory(category);
         created.setServiceInstance(serviceInstanceDao.find(1L));
-        productdao.save(created);
+        productDAO.save(created);
     	ProductBundle bundle = createTestBundle();
     	for (int i = 0 ; i < 8 ; i++) 
     	{
@@ -541,7 +538,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
         
         newProd.setCategory(category);
         newProd.setServiceInstance(serviceInstanceDao.find(1L));
-        productdao.save(newProd);
+        productDAO.save(newProd);
         return newProd;
     }
     
@@ -582,7 +579,7 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     @Test
     public void testlocateEntitlement() {
     	Entitlement entitlement1 = createEntitlement();
-    	Entitlement entitlement2 = (Entitlement) entitlementDAO.find(entitlement1.getId().toString());
+    	Entitlement entitlement2 = entitlementDAO.find(entitlement1.getId().toString());
         Assert.assertEquals(entitlement1, entitlement2);
     }
     
@@ -1804,18 +1801,18 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     	String originalCacheFlag = configuration.getValue();
     	configuration.setValue("false");
     	configurationService.update(configuration);
-    	List<ProductBundleRevision> productBundleRevisionsOfPubliushedBundlesBeforeUnpublish = channelService.getCurrentChannelRevision(channel, false).getProductBundleRevisions();
+    	List<ProductBundleRevision> productBundleRevisionsOfPublishedBundlesBeforeUnpublish = channelService.getCurrentChannelRevision(channel, false).getProductBundleRevisions();
     	// With no published bundles in the current channel revision, the test returns at this
     	// point and checks nothing.
-    	if(productBundleRevisionsOfPubliushedBundlesBeforeUnpublish.size()==0)
+    	if(productBundleRevisionsOfPublishedBundlesBeforeUnpublish.size()==0)
     		return;
-    	ProductBundle productBundle = productBundleRevisionsOfPubliushedBundlesBeforeUnpublish.get(0).getProductBundle();
+    	ProductBundle productBundle = productBundleRevisionsOfPublishedBundlesBeforeUnpublish.get(0).getProductBundle();
     	productBundle.setPublish(false);
     	productBundleService.updateProductBundle(productBundle, true);
     	List<ProductBundleRevision> productBundleRevisionsOfPublishedBundlesAfterUnpublish = channelService.getCurrentChannelRevision(channel, false).getProductBundleRevisions();
     	// With the second argument false, the unpublished bundle is expected to drop out, so the
     	// size is one less.
-    	Assert.assertEquals(productBundleRevisionsOfPubliushedBundlesBeforeUnpublish.size()-1, productBundleRevisionsOfPublishedBundlesAfterUnpublish.size());
+    	Assert.assertEquals(productBundleRevisionsOfPublishedBundlesBeforeUnpublish.size()-1, productBundleRevisionsOfPublishedBundlesAfterUnpublish.size());
     	// With the second argument true, the list is expected to be non-empty. Republishing must
     	// leave its size unchanged.
     	List<ProductBundleRevision> productBundleRevisionsBeforePublish = channelService.getCurrentChannelRevision(channel, true).getProductBundleRevisions();
@@ -1829,12 +1826,12 @@ public class ProductBundleServiceTest extends ServiceTestsBase {
     	// Re-running the test with cache enabled
     	configuration.setValue("true");
     	configurationService.update(configuration);
-        productBundleRevisionsOfPubliushedBundlesBeforeUnpublish = channelService.getCurrentChannelRevision(channel, false).getProductBundleRevisions();
-    	Assert.assertTrue(productBundleRevisionsOfPubliushedBundlesBeforeUnpublish.size()>0);
+        productBundleRevisionsOfPublishedBundlesBeforeUnpublish = channelService.getCurrentChannelRevision(channel, false).getProductBundleRevisions();
+    	Assert.assertTrue(productBundleRevisionsOfPublishedBundlesBeforeUnpublish.size()>0);
     	productBundle.setPublish(false);
     	productBundleService.updateProductBundle(productBundle, true);
     	productBundleRevisionsOfPublishedBundlesAfterUnpublish = channelService.getCurrentChannelRevision(channel, false).getProductBundleRevisions();
-    	Assert.assertEquals(productBundleRevisionsOfPubliushedBundlesBeforeUnpublish.size()-1, productBundleRevisionsOfPublishedBundlesAfterUnpublish.size());
+    	Assert.assertEquals(productBundleRevisionsOfPublishedBundlesBeforeUnpublish.size()-1, productBundleRevisionsOfPublishedBundlesAfterUnpublish.size());
     	productBundleRevisionsBeforePublish = channelService.getCurrentChannelRevision(channel, true).getProductBundleRevisions();
     	Assert.assertTrue(productBundleRevisionsBeforePublish.size()>0);
     	productBundle.setPublish(true);

@@ -74,11 +74,11 @@ public class ProductServiceTest extends ServiceTestsBase {
 	@Autowired
 	private ProductBundleDAO productBundleDAO;
 	@Autowired
-	private ProductDAO productdao;
+	private ProductDAO productDAO;
 	@Autowired
 	CurrencyValueService currencyValueService;
 	@Autowired
-	ChargeRecurrenceFrequencyDAO chargerecurrencefrequencyDAO;
+	ChargeRecurrenceFrequencyDAO chargeRecurrenceFrequencyDAO;
 	@Autowired
 	RevisionDAO revisionDAO;
 	@Autowired
@@ -154,7 +154,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 	@Ignore
 	public void saveRateCardComponent() {
 		RateCardComponent rateCardComponent = new RateCardComponent();
-		rateCardComponent.setDescription("JUNIT");;
+		rateCardComponent.setDescription("JUNIT");
 		RateCard rateCard = productBundleDAO.find(1L).getRateCard();
 		rateCardComponent.setRateCard(rateCard);
 
@@ -200,7 +200,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 				actorService.getActor());
 		newProd.setCode("TESTCODE");
 		newProd.setServiceInstance(serviceInstanceDao.find(1L));
-		productdao.save(newProd);
+		productDAO.save(newProd);
 		// The product was saved straight through the DAO, so the service lookup by code must
 		// return that same entity.
 		Product product = service.locateProductByCode(newProd.getCode());
@@ -230,8 +230,8 @@ public class ProductServiceTest extends ServiceTestsBase {
 	private Channel create_Channel(){
 		// The current time in the catalog name gives each created catalog a distinct name within a
 		// run, down to the second.
-		Catalog catalog = new Catalog("Test Catalog" + new java.util.Date(), "Test Catalog", new java.util.Date(),
-				new java.util.Date(), getPortalUser());
+		Catalog catalog = new Catalog("Test Catalog" + new Date(), "Test Catalog", new Date(),
+				new Date(), getPortalUser());
 		catalogDAO.save(catalog);
 		Channel channel = new Channel("test", Channel.ChannelType.CHANNEL);
 		channel.setCatalog(catalog);
@@ -251,7 +251,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		newProd.setCode("TestCode");
 		newProd.setServiceInstance(serviceInstanceDao.find(1L));
 		newProd.setDescription("TestDescription");
-		productdao.save(newProd);
+		productDAO.save(newProd);
 		return newProd;
 	}
 	
@@ -260,7 +260,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		Product newProd = new Product(null, "UserTEMPLATEGroup","UserTEMPLATEGroup", "",
 				actorService.getActor());
 		newProd.setServiceInstance(serviceInstanceDao.find(1L));
-		productdao.save(newProd);
+		productDAO.save(newProd);
 		return newProd;
 	}
 	
@@ -270,7 +270,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		CurrencyValue currencyValue = currencyValueDAO.find(1L);
 		Product product = create_Product();
 		Channel channel = create_Channel();
-		ProductCharge productCharges = service.getProductChannelCharges(product, channel, currencyValue ,new java.util.Date());
+		ProductCharge productCharges = service.getProductChannelCharges(product, channel, currencyValue ,new Date());
 		// The channel and product are new, so no charge exists yet and the lookup must return null
 		// rather than throw.
 		Assert.assertNull(productCharges);
@@ -285,9 +285,9 @@ public class ProductServiceTest extends ServiceTestsBase {
 		productCharge.setUpdatedBy(actorService.getActor());
 		// The charge is placed in the revision effective today and in the new channel's catalog,
 		// so the second lookup for today must find it.
-		productCharge.setRevision(channelService.getRevisionForTheDateGiven(new java.util.Date(), null));
+		productCharge.setRevision(channelService.getRevisionForTheDateGiven(new Date(), null));
 		service.saveProductCharge(productCharge);
-		productCharges = service.getProductChannelCharges(product, channel, currencyValue ,new java.util.Date());
+		productCharges = service.getProductChannelCharges(product, channel, currencyValue ,new Date());
 		Assert.assertNotNull(productCharges);
 		Assert.assertEquals(productCharges.getProduct(), productCharge.getProduct());
 		Assert.assertEquals(productCharges.getCatalog(), productCharge.getCatalog());
@@ -297,7 +297,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 	@Test
 	public void testgetProductCharges() {
 		Product product = create_Product();
-		List<ProductCharge> list = service.getProductCharges(product ,new java.util.Date());
+		List<ProductCharge> list = service.getProductCharges(product ,new Date());
 		Assert.assertNotNull(list);
 	}
 	
@@ -611,7 +611,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 			MediationRuleDiscriminator discriminator = mediationRule.getMediationRuleDiscriminators().iterator().next();
 			// Selecting 6 for the discriminator of rule 19 leaves exactly product 33, carrying
 			// only that rule.
-			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("6"));
+			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "6");
 			
 			List<ProductRevision> products = service.listProductRevisions(serviceInstanceDao.find(1L), resourceTypeDAO.find(8L), 
 											selectedDiscriminators, getDefaultTenant().getOwner());
@@ -644,7 +644,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		MediationRuleDiscriminator discriminator = mediationRule.getMediationRuleDiscriminators().iterator().next();
 				
 		// 5 passes the discriminator of rule 20, leaving product 34 only.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("5"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "5");
 		
 		List<ProductRevision> products = service.listProductRevisions(serviceInstanceDao.find(1L), resourceTypeDAO.find(9L), 
 										selectedDiscriminators, getDefaultTenant().getOwner());
@@ -659,7 +659,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		
 		selectedDiscriminators = new HashMap<String, String>();
 		// 10 fails the same discriminator, so nothing is listed for resource type 9.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 		
 		products = service.listProductRevisions(serviceInstanceDao.find(1L), resourceTypeDAO.find(9L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -684,13 +684,13 @@ public class ProductServiceTest extends ServiceTestsBase {
 				
 		MediationRuleDiscriminator discriminator = mediationRule1.getMediationRuleDiscriminators().iterator().next();
 				
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("100"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "100");
 		
 		MediationRule mediationRule2  = mediationRuleDAO.find(22L);
 		discriminator = mediationRule2.getMediationRuleDiscriminators().iterator().next();
 		// Both rules get the value 100. If they share a discriminator name, this put replaces the
 		// first one with the same value.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("100"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "100");
 		
 		List<ProductRevision> products = service.listProductRevisions(serviceInstanceDao.find(1L), resourceTypeDAO.find(10L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -729,11 +729,11 @@ public class ProductServiceTest extends ServiceTestsBase {
 				
 		MediationRuleDiscriminator discriminator = mediationRule1.getMediationRuleDiscriminators().iterator().next();
 				
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 		
 		MediationRule mediationRule2  = mediationRuleDAO.find(24L);
 		discriminator = mediationRule2.getMediationRuleDiscriminators().iterator().next();
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 		
 		List<ProductRevision> products = service.listProductRevisions(serviceInstanceDao.find(1L), resourceTypeDAO.find(11L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -776,9 +776,9 @@ public class ProductServiceTest extends ServiceTestsBase {
 		for(MediationRuleDiscriminator discriminator : definedDiscriminators){
 			
 			if(discriminator.getId().equals(16L)){
-				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("9"));
+				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "9");
 			}else if(discriminator.getId().equals(18L)){
-				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("11"));
+				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "11");
 			}
 		}
 		
@@ -818,7 +818,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		for(MediationRuleDiscriminator discriminator : definedDiscriminators){
 			
 			if(discriminator.getId().equals(20L)){
-				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 			}
 		}
 		
@@ -829,7 +829,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		for(MediationRuleDiscriminator discriminator : definedDiscriminators1){
 			
 			if(discriminator.getId().equals(23L)){
-				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("5"));
+				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "5");
 			}
 		}
 		List<ProductRevision> products = service.listProductRevisions(serviceInstanceDao.find(1L), resourceTypeDAO.find(14L), 
@@ -1122,7 +1122,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		for(MediationRuleDiscriminator discriminator : definedDiscriminators){
 			
 			if(discriminator.getId().equals(41000L)){
-				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("5"));
+				selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "5");
 			}
 		}
 		
@@ -1181,7 +1181,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		MediationRule  mediationRule = mediationRuleDAO.find(3001L);
 		MediationRuleDiscriminator  discriminator = getMediationRuleDiscriminator(mediationRule, 3001L);
 		// 10 satisfies the equality discriminator of rule 3001, so product 3000 must be listed.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1208,7 +1208,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		MediationRule  mediationRule = mediationRuleDAO.find(3001L);
 		MediationRuleDiscriminator  discriminator = getMediationRuleDiscriminator(mediationRule, 3001L);
 		// 50 does not satisfy the equality discriminator, so product 3000 is left out.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("50"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "50");
 
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1240,7 +1240,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		MediationRule  mediationRule = mediationRuleDAO.find(4001L);
 		MediationRuleDiscriminator  discriminator = getMediationRuleDiscriminator(mediationRule, 4001L);
 		// 50 satisfies the inequality discriminator of rule 4001, so product 4000 is listed.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("50"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "50");
 
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1272,7 +1272,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		MediationRule  mediationRule = mediationRuleDAO.find(4001L);
 		MediationRuleDiscriminator  discriminator = getMediationRuleDiscriminator(mediationRule, 4001L);
 		// 10 fails the inequality discriminator, so product 4000 is left out.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1321,7 +1321,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 			MediationRuleDiscriminator  discriminator = getMediationRuleDiscriminator(mediationRule, 9001L);
 			// With rule 9001, the values 10 and 15 list product 9000, and 13 does not. An empty
 			// selection lists it as well.
-			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 			ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 			List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1334,7 +1334,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 			selectedDiscriminators = new HashMap<String, String>();
 			
 			discriminator = getMediationRuleDiscriminator(mediationRule, 9001L);
-			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 			 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 					selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1345,7 +1345,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 			selectedDiscriminators = new HashMap<String, String>();
 			
 			discriminator = getMediationRuleDiscriminator(mediationRule, 9001L);
-			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("13"));
+			selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "13");
 
 			 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 					selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1386,7 +1386,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		// With rule 10001, each selected value must match its own discriminator. 10001=10 and
 		// 10002=15 list the product, alone or together. Swapped values, equal values, or 13 do
 		// not.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1399,7 +1399,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1410,10 +1410,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1425,11 +1425,11 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10002L);
 		// Values swapped relative to the passing case, so the product is excluded.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1440,10 +1440,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1454,10 +1454,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1468,7 +1468,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 10001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("13"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "13");
 
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1508,7 +1508,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		MediationRuleDiscriminator  discriminator = getMediationRuleDiscriminator(mediationRule, 11001L);
 		// With rule 11001, 11001=11 and 11002=15 list product 11000, alone or together. The pairs
 		// 15/11, 11/16 and 10/15 do not.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("11"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "11");
 
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1521,7 +1521,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1532,10 +1532,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("11"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "11");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1547,10 +1547,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("11"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "11");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1561,10 +1561,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("11"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "11");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("16"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "16");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1575,10 +1575,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 11002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1619,7 +1619,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		MediationRuleDiscriminator  discriminator = getMediationRuleDiscriminator(mediationRule, 12001L);
 		// With rule 12001, 12001=10, 12002=15 and 12003=20 list product 12000, singly or combined.
 		// The pairs 10/16 and 11/20 do not.
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		ServiceInstance serviceInstance = serviceInstanceDao.find(4L);
 		List<ProductRevision> productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
@@ -1631,7 +1631,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		// The map is not reset here, so this call selects both 12001 (10) and 12002 (15) together,
 		// and the product must still be listed.
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12002L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("15"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "15");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1642,7 +1642,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12003L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("20"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "20");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1651,10 +1651,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		
 		selectedDiscriminators = new HashMap<String, String>();
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12003L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("20"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "20");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1665,10 +1665,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("10"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "10");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12003L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("16"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "16");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1679,10 +1679,10 @@ public class ProductServiceTest extends ServiceTestsBase {
 		selectedDiscriminators = new HashMap<String, String>();
 		
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12001L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("11"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "11");
 
 		discriminator = getMediationRuleDiscriminator(mediationRule, 12003L);
-		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), new String("20"));
+		selectedDiscriminators.put(discriminator.getServiceDiscriminator().getDiscriminatorName(), "20");
 
 		 productRevisionList = service.listProductRevisions(serviceInstance, resourceTypeDAO.find(17L), 
 				selectedDiscriminators, getDefaultTenant().getOwner());
@@ -1764,7 +1764,7 @@ public class ProductServiceTest extends ServiceTestsBase {
 	private Product  createProductInTheRevisionGiven(Revision revision) {
 		// The random suffix from 0 to 999 gives the two products created in one test different
 		// names.
-		int randomInt = (int) random.nextInt(1000);
+		int randomInt = random.nextInt(1000);
 		Product product = new Product(null, "TestproductInCurrentRevision" + randomInt, "TestProductDesc",
 				"", actorService.getActor());
 		ServiceInstance serviceInstance = serviceInstanceDao.find(1L);
@@ -1936,11 +1936,11 @@ public class ProductServiceTest extends ServiceTestsBase {
 		productCharge.setUpdatedBy(actorService.getActor()); 
 		service.saveProductCharge(productCharge);
 		Product found=service.locateProductByCode("TestCode");
-		Assert.assertEquals(found.getDescription(), new String("TestDescription"));
+		Assert.assertEquals(found.getDescription(), "TestDescription");
 		product.setDescription("DescriptionChanged");
 		service.updateProduct(product);
 		// found is not reloaded here. The assertion relies on found seeing the change made through
 		// product.
-		Assert.assertEquals(found.getDescription(), new String("DescriptionChanged"));
+		Assert.assertEquals(found.getDescription(), "DescriptionChanged");
 	}
 }
