@@ -112,10 +112,9 @@ public class PostAccountStatementTest extends ServiceTestsBase {
         Assert.assertEquals(AccountStatement.State.POSTED, accountStatement.getState());
         accountStatement = accountStatementDAO.find(41005L);
         Assert.assertEquals(AccountStatement.State.PROVISIONAL, accountStatement.getState());
-        accountStatementDAO.getAccountStatements(tenant, null, null, null, null, null, null);
-        List<AccountStatement> accountStatements1 = accountStatementDAO.getAccountStatements(tenant, null, null, null, null, null, null);
+        List<AccountStatement> accountStatements = accountStatementDAO.getAccountStatements(tenant, null, null, null, null, null, null);
         Assert.assertEquals("as there is already one provisional statement for the " +
-        		"current billing period, it should not create a new one", noAccountStatements, accountStatements1.size());
+        		"current billing period, it should not create a new one", noAccountStatements, accountStatements.size());
     }
 
     @Test
@@ -132,9 +131,8 @@ public class PostAccountStatementTest extends ServiceTestsBase {
         postAccountStatement.process(tenant.getParam());
         AccountStatement accountStatement = accountStatementDAO.find(41002L);
         Assert.assertEquals(AccountStatement.State.POSTED, accountStatement.getState());
-        accountStatementDAO.getAccountStatements(tenant, null, null, null, null, null, null);
-        List<AccountStatement> accountStatements1 = accountStatementDAO.getAccountStatements(tenant, null, null, null, null, null, null);
-        Assert.assertEquals("no provisional statement should be created as it is terminated account", noAccountStatements, accountStatements1.size());
+        List<AccountStatement> accountStatements = accountStatementDAO.getAccountStatements(tenant, null, null, null, null, null, null);
+        Assert.assertEquals("no provisional statement should be created as it is terminated account", noAccountStatements, accountStatements.size());
         List<AccountStatement> provisionalAccountStatements = accountStatementDAO.getAccountStatements(tenant, AccountStatement.State.PROVISIONAL, null, null, null, null, null);
         Assert.assertEquals(0, provisionalAccountStatements.size());
     }

@@ -31,7 +31,7 @@ public class RegistrationServiceTest extends ServiceTestsBase {
     @Autowired RegistrationService service;
     @Autowired private PromotionService promotionService;
     @Autowired
-    CampaignPromotionDAO cmpdao;
+    CampaignPromotionDAO campaignPromotionDAO;
     @Autowired Configuration config;
 
 
